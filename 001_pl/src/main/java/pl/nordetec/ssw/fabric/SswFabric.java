@@ -15,26 +15,26 @@ import net.fabricmc.fabric.api.networking.v1.PlayerLookup;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1747;
-import net.minecraft.class_1761;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1959;
-import net.minecraft.class_2248;
-import net.minecraft.class_2378;
-import net.minecraft.class_2498;
-import net.minecraft.class_2561;
-import net.minecraft.class_2591;
-import net.minecraft.class_2893;
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_3917;
-import net.minecraft.class_4970;
-import net.minecraft.class_5321;
-import net.minecraft.class_6862;
-import net.minecraft.class_7701;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.core.Registry;
+import net.minecraft.world.level.block.SoundType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.levelgen.GenerationStep;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 
 import pl.nordetec.ssw.SswMod;
 import pl.nordetec.ssw.block.BeskarFurnaceBlock;
@@ -67,92 +67,92 @@ import pl.nordetec.ssw.sound.SswSounds;
  * become usable once onInitialize registers them under the "ssw" namespace.
  */
 public final class SswFabric implements ModInitializer {
-    public static final class_1792 KYBER_CRYSTAL = new KyberCrystalItem(new class_1792.class_1793());
+    public static final Item KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties());
     /**
      * Capped at one per stack. The extra argument 11 is passed through to KyberCrystalItem as it
      * stands.
      */
-    public static final class_1792 ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new class_1792.class_1793().method_7889(1), 11);
-    public static final class_1792 IMPERIAL_CREDIT = new class_1792(new class_1792.class_1793());
-    public static final class_1792 BESKAR_PLATE = new class_1792(new class_1792.class_1793());
-    public static final class_1792 BESKAR_INGOT = new class_1792(new class_1792.class_1793());
+    public static final Item ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties().stacksTo(1), 11);
+    public static final Item IMPERIAL_CREDIT = new Item(new Item.Properties());
+    public static final Item BESKAR_PLATE = new Item(new Item.Properties());
+    public static final Item BESKAR_INGOT = new Item(new Item.Properties());
     /**
      * Each legacy item names the current id its stacks migrate to. For example, a stack under
      * ssw:fulcrum_emitter becomes ssw:snips_emitter.
      */
-    public static final class_1792 LEGACY_BESKAR_PLAQUE = legacy("beskar_plate", false);
-    public static final class_1792 LEGACY_FULCRUM_EMITTER = legacy("snips_emitter", true);
-    public static final class_1792 LEGACY_FULCRUM_SWITCH = legacy("snips_switch", true);
-    public static final class_1792 LEGACY_FULCRUM_GRIP = legacy("snips_grip", true);
-    public static final class_1792 LEGACY_FULCRUM_POMMEL = legacy("snips_pommel", true);
-    public static final class_1792 LEGACY_NEGOTIATOR_EMITTER = legacy("protector_emitter", true);
-    public static final class_1792 LEGACY_NEGOTIATOR_SWITCH = legacy("protector_switch", true);
-    public static final class_1792 LEGACY_NEGOTIATOR_GRIP = legacy("protector_grip", true);
-    public static final class_1792 LEGACY_NEGOTIATOR_POMMEL = legacy("protector_pommel", true);
-    public static final class_1792 ANAKIN_LIGHTSABER =
-            new AnakinLightsaberItem(new class_1792.class_1793());
-    public static final class_1792 BLADE_EMITTER = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SHROUDED_EMITTER = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 PRECISION_EMITTER = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 CONTROL_BOX_SWITCH = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 RING_SWITCH = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SLIM_SWITCH = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 RIDGED_GRIP = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 LEATHER_GRIP = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 ALLOY_GRIP = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 RING_POMMEL = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 VENTED_POMMEL = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 CAPPED_POMMEL = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SNIPS_EMITTER = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 PROTECTOR_EMITTER = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SNIPS_SWITCH = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 PROTECTOR_SWITCH = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SNIPS_GRIP = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 PROTECTOR_GRIP = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 SNIPS_POMMEL = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 PROTECTOR_POMMEL = new HiltPartItem(new class_1792.class_1793());
-    public static final class_1792 FOCUSING_LENS = new class_1792(new class_1792.class_1793());
-    public static final class_1792 DIATIUM_POWER_CELL = new class_1792(new class_1792.class_1793());
-    public static final class_1792 POWER_FIELD_CONDUCTOR = new class_1792(new class_1792.class_1793());
-    public static final class_1792 ANAKIN_HILT =
-            new class_1792(new class_1792.class_1793().method_7889(1));
-    public static final class_2248 SABER_FORGE = new SaberForgeBlock(
-            class_4970.class_2251.method_9637().method_9629(4.5f, 8.0f).method_9626(class_2498.field_11533).method_22488());
-    public static final class_1792 SABER_FORGE_ITEM = new class_1747(SABER_FORGE, new class_1792.class_1793());
-    public static final class_2248 BESKAR_FURNACE = new BeskarFurnaceBlock(
-            class_4970.class_2251.method_9637().method_9629(4.5f, 8.0f).method_29292().method_9626(class_2498.field_11533));
-    public static final class_1792 BESKAR_FURNACE_ITEM = new class_1747(BESKAR_FURNACE, new class_1792.class_1793());
-    public static final class_2248 KYBER_CRYSTAL_ORE = new class_2248(
-            class_4970.class_2251.method_9637().method_9629(3.5f, 4.0f).method_29292().method_9626(class_2498.field_27197));
-    public static final class_2248 FORCE_LIGHT = new SswForceLightBlock(
-            class_4970.class_2251.method_9637()
-                    .method_51371()
-                    .method_9634()
-                    .method_22488()
-                    .method_26250()
-                    .method_9631(state -> 0)
-                    .method_9632(0.0f)
-                    .method_42327()
+    public static final Item LEGACY_BESKAR_PLAQUE = legacy("beskar_plate", false);
+    public static final Item LEGACY_FULCRUM_EMITTER = legacy("snips_emitter", true);
+    public static final Item LEGACY_FULCRUM_SWITCH = legacy("snips_switch", true);
+    public static final Item LEGACY_FULCRUM_GRIP = legacy("snips_grip", true);
+    public static final Item LEGACY_FULCRUM_POMMEL = legacy("snips_pommel", true);
+    public static final Item LEGACY_NEGOTIATOR_EMITTER = legacy("protector_emitter", true);
+    public static final Item LEGACY_NEGOTIATOR_SWITCH = legacy("protector_switch", true);
+    public static final Item LEGACY_NEGOTIATOR_GRIP = legacy("protector_grip", true);
+    public static final Item LEGACY_NEGOTIATOR_POMMEL = legacy("protector_pommel", true);
+    public static final Item ANAKIN_LIGHTSABER =
+            new AnakinLightsaberItem(new Item.Properties());
+    public static final Item BLADE_EMITTER = new HiltPartItem(new Item.Properties());
+    public static final Item SHROUDED_EMITTER = new HiltPartItem(new Item.Properties());
+    public static final Item PRECISION_EMITTER = new HiltPartItem(new Item.Properties());
+    public static final Item CONTROL_BOX_SWITCH = new HiltPartItem(new Item.Properties());
+    public static final Item RING_SWITCH = new HiltPartItem(new Item.Properties());
+    public static final Item SLIM_SWITCH = new HiltPartItem(new Item.Properties());
+    public static final Item RIDGED_GRIP = new HiltPartItem(new Item.Properties());
+    public static final Item LEATHER_GRIP = new HiltPartItem(new Item.Properties());
+    public static final Item ALLOY_GRIP = new HiltPartItem(new Item.Properties());
+    public static final Item RING_POMMEL = new HiltPartItem(new Item.Properties());
+    public static final Item VENTED_POMMEL = new HiltPartItem(new Item.Properties());
+    public static final Item CAPPED_POMMEL = new HiltPartItem(new Item.Properties());
+    public static final Item SNIPS_EMITTER = new HiltPartItem(new Item.Properties());
+    public static final Item PROTECTOR_EMITTER = new HiltPartItem(new Item.Properties());
+    public static final Item SNIPS_SWITCH = new HiltPartItem(new Item.Properties());
+    public static final Item PROTECTOR_SWITCH = new HiltPartItem(new Item.Properties());
+    public static final Item SNIPS_GRIP = new HiltPartItem(new Item.Properties());
+    public static final Item PROTECTOR_GRIP = new HiltPartItem(new Item.Properties());
+    public static final Item SNIPS_POMMEL = new HiltPartItem(new Item.Properties());
+    public static final Item PROTECTOR_POMMEL = new HiltPartItem(new Item.Properties());
+    public static final Item FOCUSING_LENS = new Item(new Item.Properties());
+    public static final Item DIATIUM_POWER_CELL = new Item(new Item.Properties());
+    public static final Item POWER_FIELD_CONDUCTOR = new Item(new Item.Properties());
+    public static final Item ANAKIN_HILT =
+            new Item(new Item.Properties().stacksTo(1));
+    public static final Block SABER_FORGE = new SaberForgeBlock(
+            BlockBehaviour.Properties.of().strength(4.5f, 8.0f).sound(SoundType.METAL).noOcclusion());
+    public static final Item SABER_FORGE_ITEM = new BlockItem(SABER_FORGE, new Item.Properties());
+    public static final Block BESKAR_FURNACE = new BeskarFurnaceBlock(
+            BlockBehaviour.Properties.of().strength(4.5f, 8.0f).requiresCorrectToolForDrops().sound(SoundType.METAL));
+    public static final Item BESKAR_FURNACE_ITEM = new BlockItem(BESKAR_FURNACE, new Item.Properties());
+    public static final Block KYBER_CRYSTAL_ORE = new Block(
+            BlockBehaviour.Properties.of().strength(3.5f, 4.0f).requiresCorrectToolForDrops().sound(SoundType.AMETHYST));
+    public static final Block FORCE_LIGHT = new SswForceLightBlock(
+            BlockBehaviour.Properties.of()
+                    .replaceable()
+                    .noCollission()
+                    .noOcclusion()
+                    .air()
+                    .lightLevel(state -> 0)
+                    .strength(0.0f)
+                    .noLootTable()
     );
-    public static final class_1792 KYBER_CRYSTAL_ORE_ITEM = new class_1747(KYBER_CRYSTAL_ORE, new class_1792.class_1793());
+    public static final Item KYBER_CRYSTAL_ORE_ITEM = new BlockItem(KYBER_CRYSTAL_ORE, new Item.Properties());
     /**
      * These stay null until onInitialize assigns them, so nothing may read them before
      * registration.
      */
-    public static class_3917<SaberForgeMenu> SABER_FORGE_MENU;
-    public static class_2591<SaberForgeBlockEntity> SABER_FORGE_BLOCK_ENTITY;
-    public static class_2591<BeskarFurnaceBlockEntity> BESKAR_FURNACE_BLOCK_ENTITY;
+    public static MenuType<SaberForgeMenu> SABER_FORGE_MENU;
+    public static BlockEntityType<SaberForgeBlockEntity> SABER_FORGE_BLOCK_ENTITY;
+    public static BlockEntityType<BeskarFurnaceBlockEntity> BESKAR_FURNACE_BLOCK_ENTITY;
 
     @Override
     public void onInitialize() {
         // This runs first, before any registration or event hook in this method.
         SswGameplayConfig.initialize(FabricLoader.getInstance().getGameDir());
         // The recipe type and its serializer share the id ssw:beskar_smelting.
-        class_2378.method_10230(class_7923.field_41188, class_2960.method_60655("ssw", "beskar_smelting"), BeskarSmeltingRecipe.TYPE);
-        class_2378.method_10230(class_7923.field_41189, class_2960.method_60655("ssw", "beskar_smelting"), BeskarSmeltingRecipe.SERIALIZER);
-        SABER_FORGE_MENU = class_2378.method_10230(class_7923.field_41187,
-                class_2960.method_60655("ssw", "saber_workbench"),
-                new class_3917<>(SaberForgeMenu::new, class_7701.field_40183));
+        Registry.register(BuiltInRegistries.RECIPE_TYPE, ResourceLocation.fromNamespaceAndPath("ssw", "beskar_smelting"), BeskarSmeltingRecipe.TYPE);
+        Registry.register(BuiltInRegistries.RECIPE_SERIALIZER, ResourceLocation.fromNamespaceAndPath("ssw", "beskar_smelting"), BeskarSmeltingRecipe.SERIALIZER);
+        SABER_FORGE_MENU = Registry.register(BuiltInRegistries.MENU,
+                ResourceLocation.fromNamespaceAndPath("ssw", "saber_workbench"),
+                new MenuType<>(SaberForgeMenu::new, FeatureFlags.DEFAULT_FLAGS));
         // The supplier reads the static field each time it is called, so SaberForgeMenu sees the
         // value assigned just above rather than the null it held before.
         SaberForgeMenu.setMenuType(() -> SABER_FORGE_MENU);
@@ -170,20 +170,20 @@ public final class SswFabric implements ModInitializer {
         // The player is sent their own pose first, then every player tracking them. The identity
         // check stops the player from getting the same payload twice.
         ForcePoseNetworkBridge.setSender((player, pose, durationTicks) -> {
-            // method_5628 of the player goes into the payload so each receiver can tell which
+            // getId of the player goes into the payload so each receiver can tell which
             // player the pose belongs to.
-            FabricPosePayload payload = new FabricPosePayload(player.method_5628(), pose, durationTicks);
+            FabricPosePayload payload = new FabricPosePayload(player.getId(), pose, durationTicks);
             ServerPlayNetworking.send(player, payload);
-            for (class_3222 observer : PlayerLookup.tracking(player)) {
+            for (ServerPlayer observer : PlayerLookup.tracking(player)) {
                 if (observer != player) ServerPlayNetworking.send(observer, payload);
             }
         });
         // This uses the same fan-out as the pose sender: the owner first, then trackers other than
         // the owner.
         ForceLightningNetworkBridge.setSender((owner, sourceId, targetId, durationTicks, seed, fromHand) -> {
-            FabricLightningPayload payload = new FabricLightningPayload(owner.method_5628(), sourceId, targetId, durationTicks, seed, fromHand);
+            FabricLightningPayload payload = new FabricLightningPayload(owner.getId(), sourceId, targetId, durationTicks, seed, fromHand);
             ServerPlayNetworking.send(owner, payload);
-            for (class_3222 observer : PlayerLookup.tracking(owner)) {
+            for (ServerPlayer observer : PlayerLookup.tracking(owner)) {
                 if (observer != owner) ServerPlayNetworking.send(observer, payload);
             }
         });
@@ -191,7 +191,7 @@ public final class SswFabric implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(ForceSystem::tick);
         ServerLifecycleEvents.SERVER_STOPPING.register(ForceSystem::shutdown);
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                ForceSystem.cleanupPlayer(handler.method_32311()));
+                ForceSystem.cleanupPlayer(handler.getPlayer()));
         // Both the old and the new player instances are cleaned, so force state held against
         // either one is dropped on respawn.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
@@ -203,7 +203,7 @@ public final class SswFabric implements ModInitializer {
         // Players are cleaned before karma is applied. Karma is still processed for every living
         // entity, not only players.
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, source) -> {
-            if (entity instanceof class_3222 player) {
+            if (entity instanceof ServerPlayer player) {
                 ForceSystem.cleanupPlayer(player);
             }
             ForceKarmaSystem.onLivingDeath(entity, source);
@@ -212,24 +212,24 @@ public final class SswFabric implements ModInitializer {
                 ForceCommands.register(dispatcher));
 
         // This id is used only for the kyber crystal registration further down.
-        class_2960 crystalId = class_2960.method_60655("ssw", "kyber_crystal");
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_HUM_ID, SswSounds.LIGHTSABER_HUM);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_IN_ID, SswSounds.LIGHTSABER_IN);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_OUT_ID, SswSounds.LIGHTSABER_OUT);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_SWING_ID, SswSounds.LIGHTSABER_SWING);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_IN_1_ID, SswSounds.LIGHTSABER_IN_1);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_IN_2_ID, SswSounds.LIGHTSABER_IN_2);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_OUT_1_ID, SswSounds.LIGHTSABER_OUT_1);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_OUT_2_ID, SswSounds.LIGHTSABER_OUT_2);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_OUT_3_ID, SswSounds.LIGHTSABER_OUT_3);
-        class_2378.method_10230(class_7923.field_41172, SswSounds.LIGHTSABER_OUT_4_ID, SswSounds.LIGHTSABER_OUT_4);
+        ResourceLocation crystalId = ResourceLocation.fromNamespaceAndPath("ssw", "kyber_crystal");
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_HUM_ID, SswSounds.LIGHTSABER_HUM);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_IN_ID, SswSounds.LIGHTSABER_IN);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_OUT_ID, SswSounds.LIGHTSABER_OUT);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_SWING_ID, SswSounds.LIGHTSABER_SWING);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_IN_1_ID, SswSounds.LIGHTSABER_IN_1);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_IN_2_ID, SswSounds.LIGHTSABER_IN_2);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_OUT_1_ID, SswSounds.LIGHTSABER_OUT_1);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_OUT_2_ID, SswSounds.LIGHTSABER_OUT_2);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_OUT_3_ID, SswSounds.LIGHTSABER_OUT_3);
+        Registry.register(BuiltInRegistries.SOUND_EVENT, SswSounds.LIGHTSABER_OUT_4_ID, SswSounds.LIGHTSABER_OUT_4);
         // Profile sounds are registered after the fixed lightsaber sounds, each under the id that
         // profileEvents supplies.
         SswSounds.profileEvents().forEach((soundId, soundEvent) ->
-                class_2378.method_10230(class_7923.field_41172, soundId, soundEvent));
+                Registry.register(BuiltInRegistries.SOUND_EVENT, soundId, soundEvent));
         // This registers under ssw:kyber_crystal directly instead of through registerItem, which
         // gives the same id.
-        class_2378.method_10230(class_7923.field_41178, crystalId, KYBER_CRYSTAL);
+        Registry.register(BuiltInRegistries.ITEM, crystalId, KYBER_CRYSTAL);
         registerItem("onyx_kyber_crystal", ONYX_KYBER_CRYSTAL);
         registerItem("imperial_credit", IMPERIAL_CREDIT);
         registerItem("beskar_plate", BESKAR_PLATE);
@@ -246,7 +246,7 @@ public final class SswFabric implements ModInitializer {
         registerItem("negotiator_grip", LEGACY_NEGOTIATOR_GRIP);
         registerItem("negotiator_pommel", LEGACY_NEGOTIATOR_POMMEL);
         // The Anakin lightsaber lives under ssw:lightsaber, not under a name matching its field.
-        class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("ssw", "lightsaber"), ANAKIN_LIGHTSABER);
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("ssw", "lightsaber"), ANAKIN_LIGHTSABER);
         registerItem("blade_emitter", BLADE_EMITTER);
         registerItem("shrouded_emitter", SHROUDED_EMITTER);
         registerItem("precision_emitter", PRECISION_EMITTER);
@@ -273,78 +273,78 @@ public final class SswFabric implements ModInitializer {
         registerItem("anakin_hilt", ANAKIN_HILT);
         // The block is registered before its block entity type, which is built from SABER_FORGE.
         // The block item follows after both.
-        class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("ssw", "saber_workbench"), SABER_FORGE);
-        SABER_FORGE_BLOCK_ENTITY = class_2378.method_10230(class_7923.field_41181,
-                class_2960.method_60655("ssw", "saber_workbench"),
-                class_2591.class_2592.method_20528(SaberForgeBlockEntity::new, SABER_FORGE).method_11034(null));
+        Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("ssw", "saber_workbench"), SABER_FORGE);
+        SABER_FORGE_BLOCK_ENTITY = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("ssw", "saber_workbench"),
+                BlockEntityType.Builder.of(SaberForgeBlockEntity::new, SABER_FORGE).build(null));
         // The supplier defers the read of SABER_FORGE_BLOCK_ENTITY in the same way as the menu
         // type above.
         SaberForgeBlockEntity.setType(() -> SABER_FORGE_BLOCK_ENTITY);
         registerItem("saber_workbench", SABER_FORGE_ITEM);
-        class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("ssw", "beskar_furnace"), BESKAR_FURNACE);
-        BESKAR_FURNACE_BLOCK_ENTITY = class_2378.method_10230(class_7923.field_41181,
-                class_2960.method_60655("ssw", "beskar_furnace"),
-                class_2591.class_2592.method_20528(BeskarFurnaceBlockEntity::new, BESKAR_FURNACE).method_11034(null));
+        Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("ssw", "beskar_furnace"), BESKAR_FURNACE);
+        BESKAR_FURNACE_BLOCK_ENTITY = Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE,
+                ResourceLocation.fromNamespaceAndPath("ssw", "beskar_furnace"),
+                BlockEntityType.Builder.of(BeskarFurnaceBlockEntity::new, BESKAR_FURNACE).build(null));
         BeskarFurnaceBlockEntity.setType(() -> BESKAR_FURNACE_BLOCK_ENTITY);
         registerItem("beskar_furnace", BESKAR_FURNACE_ITEM);
-        class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("ssw", "kyber_crystal_ore"), KYBER_CRYSTAL_ORE);
+        Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("ssw", "kyber_crystal_ore"), KYBER_CRYSTAL_ORE);
         // FORCE_LIGHT gets a block id but no block item, so it cannot be held or placed from an
         // inventory.
-        class_2378.method_10230(class_7923.field_41175, class_2960.method_60655("ssw", "force_light"), FORCE_LIGHT);
+        Registry.register(BuiltInRegistries.BLOCK, ResourceLocation.fromNamespaceAndPath("ssw", "force_light"), FORCE_LIGHT);
         registerItem("kyber_crystal_ore", KYBER_CRYSTAL_ORE_ITEM);
         // The biomes carrying the ssw:has_kyber_crystal tag receive the feature keyed
         // ssw:kyber_crystal_ore. Only the key is built here, and it shares its path with the ore
         // block id.
-        class_6862<class_1959> kyberBiomes = class_6862.method_40092(class_7924.field_41236, class_2960.method_60655("ssw", "has_kyber_crystal"));
+        TagKey<Biome> kyberBiomes = TagKey.create(Registries.BIOME, ResourceLocation.fromNamespaceAndPath("ssw", "has_kyber_crystal"));
         BiomeModifications.addFeature(
                 BiomeSelectors.tag(kyberBiomes),
-                class_2893.class_2895.field_13176,
-                class_5321.method_29179(class_7924.field_41245, class_2960.method_60655("ssw", "kyber_crystal_ore"))
+                GenerationStep.Decoration.UNDERGROUND_ORES,
+                ResourceKey.create(Registries.PLACED_FEATURE, ResourceLocation.fromNamespaceAndPath("ssw", "kyber_crystal_ore"))
         );
 
         // The tab lists items in this order, grouped as materials, then hilt parts by style, then
         // components and the workbench. The legacy items, ANAKIN_LIGHTSABER and ANAKIN_HILT are
         // left out.
-        class_1761 tab = FabricItemGroup.builder()
-                .method_47321(class_2561.method_43471("itemGroup.ssw.main"))
-                .method_47320(() -> new class_1799(KYBER_CRYSTAL))
-                .method_47317((parameters, output) -> {
-                    output.method_45421(KYBER_CRYSTAL);
-                    output.method_45421(ONYX_KYBER_CRYSTAL);
-                    output.method_45421(IMPERIAL_CREDIT);
-                    output.method_45421(BESKAR_PLATE);
-                    output.method_45421(BESKAR_INGOT);
-                    output.method_45421(BESKAR_FURNACE_ITEM);
-                    output.method_45421(KYBER_CRYSTAL_ORE_ITEM);
-                    output.method_45421(BLADE_EMITTER);
-                    output.method_45421(CONTROL_BOX_SWITCH);
-                    output.method_45421(RIDGED_GRIP);
-                    output.method_45421(RING_POMMEL);
-                    output.method_45421(SHROUDED_EMITTER);
-                    output.method_45421(RING_SWITCH);
-                    output.method_45421(LEATHER_GRIP);
-                    output.method_45421(VENTED_POMMEL);
-                    output.method_45421(PRECISION_EMITTER);
-                    output.method_45421(SLIM_SWITCH);
-                    output.method_45421(ALLOY_GRIP);
-                    output.method_45421(CAPPED_POMMEL);
-                    output.method_45421(SNIPS_EMITTER);
-                    output.method_45421(SNIPS_SWITCH);
-                    output.method_45421(SNIPS_GRIP);
-                    output.method_45421(SNIPS_POMMEL);
-                    output.method_45421(PROTECTOR_EMITTER);
-                    output.method_45421(PROTECTOR_SWITCH);
-                    output.method_45421(PROTECTOR_GRIP);
-                    output.method_45421(PROTECTOR_POMMEL);
-                    output.method_45421(FOCUSING_LENS);
-                    output.method_45421(DIATIUM_POWER_CELL);
-                    output.method_45421(POWER_FIELD_CONDUCTOR);
-                    output.method_45421(SABER_FORGE_ITEM);
+        CreativeModeTab tab = FabricItemGroup.builder()
+                .title(Component.translatable("itemGroup.ssw.main"))
+                .icon(() -> new ItemStack(KYBER_CRYSTAL))
+                .displayItems((parameters, output) -> {
+                    output.accept(KYBER_CRYSTAL);
+                    output.accept(ONYX_KYBER_CRYSTAL);
+                    output.accept(IMPERIAL_CREDIT);
+                    output.accept(BESKAR_PLATE);
+                    output.accept(BESKAR_INGOT);
+                    output.accept(BESKAR_FURNACE_ITEM);
+                    output.accept(KYBER_CRYSTAL_ORE_ITEM);
+                    output.accept(BLADE_EMITTER);
+                    output.accept(CONTROL_BOX_SWITCH);
+                    output.accept(RIDGED_GRIP);
+                    output.accept(RING_POMMEL);
+                    output.accept(SHROUDED_EMITTER);
+                    output.accept(RING_SWITCH);
+                    output.accept(LEATHER_GRIP);
+                    output.accept(VENTED_POMMEL);
+                    output.accept(PRECISION_EMITTER);
+                    output.accept(SLIM_SWITCH);
+                    output.accept(ALLOY_GRIP);
+                    output.accept(CAPPED_POMMEL);
+                    output.accept(SNIPS_EMITTER);
+                    output.accept(SNIPS_SWITCH);
+                    output.accept(SNIPS_GRIP);
+                    output.accept(SNIPS_POMMEL);
+                    output.accept(PROTECTOR_EMITTER);
+                    output.accept(PROTECTOR_SWITCH);
+                    output.accept(PROTECTOR_GRIP);
+                    output.accept(PROTECTOR_POMMEL);
+                    output.accept(FOCUSING_LENS);
+                    output.accept(DIATIUM_POWER_CELL);
+                    output.accept(POWER_FIELD_CONDUCTOR);
+                    output.accept(SABER_FORGE_ITEM);
                 })
-                .method_47324();
+                .build();
         // The tab is registered under ssw:main. Its title uses the translation key
         // itemGroup.ssw.main.
-        class_2378.method_10230(class_7923.field_44687, class_2960.method_60655("ssw", "main"), tab);
+        Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, ResourceLocation.fromNamespaceAndPath("ssw", "main"), tab);
         // This runs last, after every registry entry, payload type and event hook above is in
         // place.
         SswMod.initialize();
@@ -354,16 +354,16 @@ public final class SswFabric implements ModInitializer {
      * Every item registered through here gets the "ssw" namespace. For example, "ring_pommel"
      * becomes ssw:ring_pommel.
      */
-    private static void registerItem(String path, class_1792 item) {
-        class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("ssw", path), item);
+    private static void registerItem(String path, Item item) {
+        Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("ssw", path), item);
     }
 
     // Item kept under an old id that migrates to the item registered under targetPath.
-    private static class_1792 legacy(String targetPath, boolean singleStack) {
-        class_1792.class_1793 properties = new class_1792.class_1793();
+    private static Item legacy(String targetPath, boolean singleStack) {
+        Item.Properties properties = new Item.Properties();
         // Single-stack legacy items cap their stacks at 1. Otherwise the default properties apply.
         if (singleStack) {
-            properties.method_7889(1);
+            properties.stacksTo(1);
         }
         return new LegacyMigratingItem(properties, targetPath);
     }

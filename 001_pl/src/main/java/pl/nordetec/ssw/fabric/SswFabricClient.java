@@ -7,8 +7,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.minecraft.class_310;
-import net.minecraft.class_3929;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 
 import pl.nordetec.ssw.client.ClientForceInput;
 import pl.nordetec.ssw.client.ClientForceLightningState;
@@ -36,15 +36,15 @@ public final class SswFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         // Runs first so the config is loaded before any screen, renderer or tick listener
         // registered below can use it.
-        SswClientConfig.initialize(class_310.method_1551().field_1697.toPath());
+        SswClientConfig.initialize(Minecraft.getInstance().gameDirectory.toPath());
         // Links the forge menu type to its screen; without this the client cannot show a menu the
         // server opens.
-        class_3929.method_17542(SswFabric.SABER_FORGE_MENU, SaberForgeScreen::new);
+        MenuScreens.register(SswFabric.SABER_FORGE_MENU, SaberForgeScreen::new);
         BlockEntityRendererRegistry.register(SswFabric.SABER_FORGE_BLOCK_ENTITY, SaberForgeRenderer::new);
 
         // The item only holds this callback, so the KyberColorScreen reference stays in
         // client-side code.
-        KyberCrystalItem.setScreenOpener(() -> class_310.method_1551().method_1507(new KyberColorScreen()));
+        KyberCrystalItem.setScreenOpener(() -> Minecraft.getInstance().setScreen(new KyberColorScreen()));
         KeyBindingHelper.registerKeyBinding(SswKeyMappings.MEDITATION);
         KeyBindingHelper.registerKeyBinding(SswKeyMappings.ABILITY_ONE);
         KeyBindingHelper.registerKeyBinding(SswKeyMappings.ABILITY_TWO);

@@ -1,33 +1,33 @@
 package pl.nordetec.ssw.fabric.network;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 
 import pl.nordetec.ssw.force.ForceAction;
 
 /**
  * Only the action's int wire id crosses the network, not the enum itself.
  */
-public record FabricActionPayload(int actionId) implements class_8710 {
+public record FabricActionPayload(int actionId) implements CustomPacketPayload {
     /**
      * The "ssw:force_action" id must match on client and server, or the packet is not recognized.
      */
-    public static final class_8710.class_9154<FabricActionPayload> TYPE =
-            new class_8710.class_9154<>(class_2960.method_60655("ssw", "force_action"));
+    public static final CustomPacketPayload.Type<FabricActionPayload> TYPE =
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ssw", "force_action"));
 
-    public static final class_9139<class_9129, FabricActionPayload> CODEC =
-            new class_9139<>() {
+    public static final StreamCodec<RegistryFriendlyByteBuf, FabricActionPayload> CODEC =
+            new StreamCodec<>() {
                 @Override
-                public FabricActionPayload decode(class_9129 buffer) {
+                public FabricActionPayload decode(RegistryFriendlyByteBuf buffer) {
                     // The raw int is kept as is; nothing here checks that it names a real action.
-                    return new FabricActionPayload(buffer.method_10816());
+                    return new FabricActionPayload(buffer.readVarInt());
                 }
 
                 @Override
-                public void encode(class_9129 buffer, FabricActionPayload payload) {
-                    buffer.method_10804(payload.actionId);
+                public void encode(RegistryFriendlyByteBuf buffer, FabricActionPayload payload) {
+                    buffer.writeVarInt(payload.actionId);
                 }
             };
 
@@ -39,7 +39,7 @@ public record FabricActionPayload(int actionId) implements class_8710 {
     }
 
     @Override
-    public class_8710.class_9154<? extends class_8710> method_56479() {
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

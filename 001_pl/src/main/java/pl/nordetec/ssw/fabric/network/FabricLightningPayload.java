@@ -1,9 +1,9 @@
 package pl.nordetec.ssw.fabric.network;
 
-import net.minecraft.class_2960;
-import net.minecraft.class_8710;
-import net.minecraft.class_9129;
-import net.minecraft.class_9139;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 
 public record FabricLightningPayload(
         int ownerId,
@@ -12,42 +12,42 @@ public record FabricLightningPayload(
         int durationTicks,
         int seed,
         boolean fromHand
-) implements class_8710 {
+) implements CustomPacketPayload {
 
     /**
      * The "ssw:force_lightning" id must be the same on both sides.
      */
-    public static final class_8710.class_9154<FabricLightningPayload> TYPE =
-            new class_8710.class_9154<>(class_2960.method_60655("ssw", "force_lightning"));
+    public static final CustomPacketPayload.Type<FabricLightningPayload> TYPE =
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("ssw", "force_lightning"));
 
     /**
      * The reader must consume fields in the same order the writer emits them: owner, source,
      * target, duration, seed, fromHand. Swapping any two would assign values to the wrong fields.
      */
-    public static final class_9139<class_9129, FabricLightningPayload> CODEC =
-            class_9139.method_56437(
+    public static final StreamCodec<RegistryFriendlyByteBuf, FabricLightningPayload> CODEC =
+            StreamCodec.of(
                     (buffer, payload) -> {
-                        buffer.method_10804(payload.ownerId);
-                        buffer.method_10804(payload.sourceId);
-                        buffer.method_10804(payload.targetId);
-                        buffer.method_10804(payload.durationTicks);
+                        buffer.writeVarInt(payload.ownerId);
+                        buffer.writeVarInt(payload.sourceId);
+                        buffer.writeVarInt(payload.targetId);
+                        buffer.writeVarInt(payload.durationTicks);
                         // The seed uses the writer paired with readInt, a fixed four bytes, so any
                         // int value, including negatives, passes through unchanged.
-                        buffer.method_53002(payload.seed);
-                        buffer.method_52964(payload.fromHand);
+                        buffer.writeInt(payload.seed);
+                        buffer.writeBoolean(payload.fromHand);
                     },
                     buffer -> new FabricLightningPayload(
-                            buffer.method_10816(),
-                            buffer.method_10816(),
-                            buffer.method_10816(),
-                            buffer.method_10816(),
+                            buffer.readVarInt(),
+                            buffer.readVarInt(),
+                            buffer.readVarInt(),
+                            buffer.readVarInt(),
                             buffer.readInt(),
                             buffer.readBoolean()
                     )
             );
 
     @Override
-    public class_8710.class_9154<? extends class_8710> method_56479() {
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() {
         return TYPE;
     }
 }

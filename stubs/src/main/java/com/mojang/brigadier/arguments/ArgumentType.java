@@ -1,0 +1,15 @@
+// Stand-in for Brigadier (plain host for the ssw mod, written from its calls): a kind of command argument and its parser.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import java.util.Collection;
+import java.util.List;
+
+public interface ArgumentType<T> {
+    T parse(StringReader reader) throws CommandSyntaxException;
+
+    default Collection<String> getExamples() {
+        return List.of();
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (plain host for the ssw mod, written from its calls): text that can be rendered to a plain string.
+package net.minecraft.network.chat;
+
+public interface FormattedText {
+    FormattedText EMPTY = () -> "";
+
+    String getString();
+
+    static FormattedText of(String text) {
+        return () -> text;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a set of feature flags.
+package net.minecraft.world.flag;
+
+import java.util.Set;
+
+public record FeatureFlagSet(Set<FeatureFlag> flags) {
+    public FeatureFlagSet {
+        flags = Set.copyOf(flags);
+    }
+
+    public static FeatureFlagSet of(FeatureFlag... flags) {
+        return new FeatureFlagSet(Set.of(flags));
+    }
+
+    public boolean contains(FeatureFlag flag) {
+        return flags.contains(flag);
+    }
+
+    public boolean isSubsetOf(FeatureFlagSet other) {
+        return other.flags.containsAll(flags);
+    }
+}

@@ -1,0 +1,90 @@
+// Stand-in for Minecraft (plain host for the ssw mod, written from its calls): the items a recipe slot accepts (JSON: {"item": id} or a list of them).
+package net.minecraft.world.item.crafting;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Predicate;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.mojang.serialization.Codec;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
+
+public final class Ingredient implements Predicate<ItemStack> {
+    public static final Ingredient EMPTY = new Ingredient(List.of());
+    public static final Codec<Ingredient> CODEC_NONEMPTY = Codec.of(Ingredient::fromJson, Ingredient::toJson);
+
+    private final List<Item> items;
+
+    private Ingredient(List<Item> items) {
+        this.items = List.copyOf(items);
+    }
+
+    public static Ingredient of(ItemLike... items) {
+        return new Ingredient(Arrays.stream(items).map(ItemLike::asItem).toList());
+    }
+
+    public static Ingredient of(ItemStack... stacks) {
+        return new Ingredient(Arrays.stream(stacks).filter(stack -> !stack.isEmpty()).map(ItemStack::getItem).toList());
+    }
+
+    @Override
+    public boolean test(ItemStack stack) {
+        return stack != null && !stack.isEmpty() && items.contains(stack.getItem());
+    }
+
+    public ItemStack[] getItems() {
+        return items.stream().map(ItemStack::new).toArray(ItemStack[]::new);
+    }
+
+    public boolean isEmpty() {
+        return items.isEmpty();
+    }
+
+    // Item entries only: this host has no item tags.
+    private static Ingredient fromJson(JsonElement json) {
+        List<Item> items = new ArrayList<>();
+        if (json.isJsonArray()) {
+            for (JsonElement entry : json.getAsJsonArray()) {
+                items.add(item(Codec.object(entry)));
+            }
+        } else {
+            items.add(item(Codec.object(json)));
+        }
+        if (items.isEmpty()) {
+            throw new JsonParseException("Item array cannot be empty, at least one item must be defined");
+        }
+        return new Ingredient(items);
+    }
+
+    private static Item item(JsonObject entry) {
+        if (!entry.has("item")) {
+            throw new JsonParseException("Unsupported ingredient entry (only \"item\" is known here): " + entry);
+        }
+        ResourceLocation id = ResourceLocation.parse(entry.get("item").getAsString());
+        Item item = BuiltInRegistries.ITEM.get(id);
+        if (!BuiltInRegistries.ITEM.containsKey(id) || item == Items.AIR) {
+            throw new JsonParseException("Unknown item '" + id + "'");
+        }
+        return item;
+    }
+
+    private static JsonElement toJson(Ingredient ingredient) {
+        JsonArray array = new JsonArray();
+        for (Item item : ingredient.items) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("item", BuiltInRegistries.ITEM.getKey(item).toString());
+            array.add(entry);
+        }
+        return array.size() == 1 ? array.get(0) : array;
+    }
+}

@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -30,7 +31,7 @@ import pl.nordetec.ssw.menu.SaberForgeMenu;
  * Single-slot workbench holding at most one saber. Clients receive the slot contents so it can be
  * displayed.
  */
-public final class SaberForgeBlockEntity extends BlockEntity implements Container {
+public final class SaberForgeBlockEntity extends BlockEntity implements Container, MenuProvider {
     private static final Component TITLE = Component.translatable("container.ssw.saber_workbench");
     /**
      * Must be set through setType before any instance is created. Otherwise construction throws

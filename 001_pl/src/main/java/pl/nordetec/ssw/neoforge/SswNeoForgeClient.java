@@ -75,7 +75,7 @@ public final class SswNeoForgeClient {
     private static void registerScreens(RegisterMenuScreensEvent event) {
         event.register(
                 SswNeoForge.SABER_FORGE_MENU.get(),
-                (menu, inventory, title) -> new SaberForgeScreen(menu, inventory, title)
+                SaberForgeScreen::new
         );
     }
 

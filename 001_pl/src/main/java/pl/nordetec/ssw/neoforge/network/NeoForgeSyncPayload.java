@@ -33,7 +33,7 @@ public record NeoForgeSyncPayload(ForceSnapshot snapshot) implements CustomPacke
                             buffer.readVarInt(), buffer.readVarInt(), buffer.readVarInt(), buffer.readVarInt(),
                             buffer.readVarInt(), buffer.readBoolean(), buffer.readBoolean(), buffer.readVarInt(),
                             buffer.readVarInt(), buffer.readVarInt(), buffer.readVarInt(), buffer.readVarInt(),
-                            buffer.readVarInt(), buffer.readVarInt(),
+                            buffer.readVarInt(), buffer.readVarInt(), buffer.readVarInt(),
                             buffer.readVarIntArray(), buffer.readVarIntArray(), buffer.readVarInt()
                     ));
                 }

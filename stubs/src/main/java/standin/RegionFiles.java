@@ -1,22 +1,31 @@
 // Stand-in host (not part of Minecraft): writes chunk tags into Anvil region files (r.<x>.<z>.mca), as the game's region storage does.
 package standin;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.world.level.chunk.storage.RegionFileVersion;
 
 public final class RegionFiles {
     private static final int SECTOR_BYTES = 4096;
+    private static final Pattern REGION_NAME = Pattern.compile("r\\.(-?\\d+)\\.(-?\\d+)\\.mca");
 
     private RegionFiles() {
     }
@@ -55,6 +64,43 @@ public final class RegionFiles {
             int regionZ = (int) (region.getKey() >> 32);
             writeRegion(folder.resolve("r." + regionX + "." + regionZ + ".mca"), region.getValue(), timestamp);
         }
+    }
+
+    /** Every chunk tag in the folder's region files, keyed by chunkKey (empty when there is no folder). */
+    public static Map<Long, CompoundTag> readAll(Path folder) throws IOException {
+        Map<Long, CompoundTag> chunks = new LinkedHashMap<>();
+        if (!Files.isDirectory(folder)) {
+            return chunks;
+        }
+        try (Stream<Path> files = Files.list(folder)) {
+            for (Path file : files.sorted().toList()) {
+                Matcher name = REGION_NAME.matcher(file.getFileName().toString());
+                if (!name.matches()) {
+                    continue;
+                }
+                int regionX = Integer.parseInt(name.group(1));
+                int regionZ = Integer.parseInt(name.group(2));
+                ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(file));
+                for (int index = 0; index < 1024 && bytes.capacity() >= 2 * SECTOR_BYTES; index++) {
+                    int location = bytes.getInt(index * 4);
+                    int offset = (location >>> 8) * SECTOR_BYTES;
+                    if (location == 0 || offset + 5 > bytes.capacity()) {
+                        continue;
+                    }
+                    int length = bytes.getInt(offset);
+                    RegionFileVersion version = RegionFileVersion.fromId(bytes.get(offset + 4));
+                    if (version == null || length < 1 || offset + 4 + length > bytes.capacity()) {
+                        continue;
+                    }
+                    try (InputStream raw = new ByteArrayInputStream(bytes.array(), offset + 5, length - 1);
+                         DataInputStream in = new DataInputStream(version.wrap(raw))) {
+                        chunks.put(chunkKey(regionX * 32 + (index & 31), regionZ * 32 + (index >> 5)),
+                                NbtIo.read(in, NbtAccounter.unlimitedHeap()));
+                    }
+                }
+            }
+        }
+        return chunks;
     }
 
     private static void writeRegion(Path file, Map<Integer, CompoundTag> chunks, int timestamp) throws IOException {

@@ -4,6 +4,7 @@ package standin.mixin;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
@@ -11,6 +12,7 @@ import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
+import org.spongepowered.asm.mixin.transformer.throwables.IllegalClassLoadError;
 import org.spongepowered.asm.service.MixinService;
 
 public final class MixinAgent implements ClassFileTransformer {
@@ -54,6 +56,11 @@ public final class MixinAgent implements ClassFileTransformer {
             byte[] out = transformer.transformClassBytes(name, name, bytes);
             return out == bytes ? null : out;
         } catch (Throwable t) {
+            // A class that only shares the mixin package without being a mixin (a test class) loads as it is.
+            if (t instanceof IllegalClassLoadError
+                    && !new String(bytes, StandardCharsets.ISO_8859_1).contains("Lorg/spongepowered/asm/mixin/Mixin;")) {
+                return null;
+            }
             // The JVM drops a transformer's exception silently; say it loudly instead.
             System.err.println("[standin.mixin] mixins could not be applied to " + name);
             t.printStackTrace();

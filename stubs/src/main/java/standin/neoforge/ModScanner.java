@@ -59,7 +59,7 @@ final class ModScanner {
         return null;
     }
 
-    private static Path rootOf(URL modsToml) throws IOException {
+    static Path rootOf(URL modsToml) throws IOException {
         try {
             if ("jar".equals(modsToml.getProtocol())) {
                 return Path.of(((JarURLConnection) modsToml.openConnection()).getJarFileURL().toURI());

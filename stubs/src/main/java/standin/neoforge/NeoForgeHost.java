@@ -37,9 +37,9 @@ import standin.LoaderHooks;
 /**
  * Order: game directory, neoforge.mods.toml, then per mod: its own mod bus, the @Mod class constructed with
  * (IEventBus, Dist); then on every mod bus the registry events (blocks, items, then the other registries in
- * vanilla order), payload registration, and on the client key mappings, GUI layers, item colours, menu
- * screens and block entity renderers. Last, the game events are hooked to NeoForge.EVENT_BUS. No server is
- * started here.
+ * vanilla order), payload registration, the biome modifiers of the mod's data, and on the client key mappings,
+ * GUI layers, item colours, menu screens and block entity renderers. Last, the game events are hooked to
+ * NeoForge.EVENT_BUS. No server is started here.
  */
 public final class NeoForgeHost {
     private static NeoForgeHost current;
@@ -86,6 +86,8 @@ public final class NeoForgeHost {
         }
         host.postToModBuses(registryOrder().stream().map(RegisterEvent::new).toList());
         host.postToModBuses(List.of(new RegisterPayloadHandlersEvent()));
+        // The mod's data pack: NeoForge applies its biome modifiers once the registries are loaded.
+        NeoForgeBiomeModifiers.load(ModScanner.rootOf(tomlUrl));
         if (dist == Dist.CLIENT) {
             Minecraft minecraft = Minecraft.getInstance();
             host.postToModBuses(List.of(

@@ -94,7 +94,7 @@ public class CommandSourceStack {
     }
 
     private void broadcastToAdmins(Component message) {
-        Component notice = Component.translatable("chat.type.admin", getDisplayName(), message)
+        Component notice = Component.translatableWithFallback("chat.type.admin", "[%s: %s]", getDisplayName(), message)
                 .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             if (player != source && server.getPlayerList().isOp(player.getGameProfile())) {

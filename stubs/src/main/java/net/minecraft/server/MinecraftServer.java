@@ -43,6 +43,7 @@ public class MinecraftServer implements CommandSource {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Commands commands;
     private int tickCount;
+    private int stepTicks;
     private boolean running = true;
     /** What the server console was sent (command feedback to the console, operator notices), oldest first. */
     public final List<Component> consoleMessages = new ArrayList<>();
@@ -56,6 +57,12 @@ public class MinecraftServer implements CommandSource {
         this.playerList = new PlayerList(this);
         this.commands = new Commands(Commands.CommandSelection.INTEGRATED, new CommandBuildContext() {
         });
+        // The data packs' recipes, as the server's resource load reads them before the levels.
+        recipeManager.replaceRecipes(standin.DataRecipes.load());
+        // What an earlier run saved in this world folder loads back (once all levels exist).
+        for (ServerLevel level : levels.values()) {
+            level.load();
+        }
     }
 
     public Path getWorldPath(LevelResource resource) {
@@ -117,6 +124,18 @@ public class MinecraftServer implements CommandSource {
             level.tick(hasTimeLeft);
         }
         LoaderHooks.serverTickEnd(this);
+    }
+
+    /** /tick step: asks for that many more game ticks; the host runs them (server and client) before its next input. */
+    public void stepGame(int ticks) {
+        stepTicks += ticks;
+    }
+
+    /** Host side: the ticks /tick step asked for and not yet run; they count as run once taken. */
+    public int takeStepTicks() {
+        int ticks = stepTicks;
+        stepTicks = 0;
+        return ticks;
     }
 
     // ---- saving and stopping ----

@@ -6,7 +6,10 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -15,8 +18,9 @@ import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
-public class ClientPacketListener {
+public class ClientPacketListener implements ClientGamePacketListener {
     private final Minecraft minecraft;
     private ServerSide serverSide = new IntegratedServerSide();
 
@@ -46,11 +50,23 @@ public class ClientPacketListener {
 
     // ---- clientbound (called by the host with the packet's contents) ----
 
+    // A block entity at the position, of the packet's type, loads the tag (an empty tag changes nothing).
+    @Override
+    public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
+        BlockEntity blockEntity = minecraft.level == null ? null : minecraft.level.getBlockEntity(packet.getPos());
+        CompoundTag tag = packet.getTag();
+        if (blockEntity != null && blockEntity.getType() == packet.getType() && !tag.isEmpty()) {
+            blockEntity.loadWithComponents(tag, minecraft.level.registryAccess());
+        }
+    }
+
+    @Override
     public void handleOpenScreen(MenuType<?> type, int containerId, Component title) {
         MenuScreens.create(type, minecraft, containerId, title);
     }
 
     // Slot -1 of container -1 is the carried stack, as in the vanilla packet.
+    @Override
     public void handleContainerSetSlot(int containerId, int slot, ItemStack stack) {
         AbstractContainerMenu menu = menu(containerId);
         if (containerId == -1 && slot == -1 && minecraft.player != null) {
@@ -70,6 +86,7 @@ public class ClientPacketListener {
         }
     }
 
+    @Override
     public void handleContainerSetData(int containerId, int dataId, int value) {
         AbstractContainerMenu menu = menu(containerId);
         if (menu != null) {
@@ -77,17 +94,22 @@ public class ClientPacketListener {
         }
     }
 
+    @Override
     public void handleContainerClose(int containerId) {
         if (minecraft.player != null && minecraft.player.containerMenu.containerId == containerId) {
             minecraft.player.clientSideCloseContainer();
         }
     }
 
+    // Container 0 is always the player's inventory menu, whatever else is open.
     private AbstractContainerMenu menu(int containerId) {
-        if (minecraft.player == null || minecraft.player.containerMenu.containerId != containerId) {
+        if (minecraft.player == null) {
             return null;
         }
-        return minecraft.player.containerMenu;
+        if (containerId == 0) {
+            return minecraft.player.inventoryMenu;
+        }
+        return minecraft.player.containerMenu.containerId == containerId ? minecraft.player.containerMenu : null;
     }
 
     // The server's handling of the menu packets, then the sync back: every slot and the carried stack, and the

@@ -13,13 +13,16 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -31,6 +34,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
+import standin.ChunkSections;
 import standin.RegionFiles;
 
 public class ServerLevel extends Level {
@@ -234,24 +238,20 @@ public class ServerLevel extends Level {
     // ---- saving ----
 
     /**
-     * Writes the level: its saved data (data/<name>.dat), block entities into region/ and non-player entities
-     * into entities/ (Anvil region files, one tag per chunk). Block states themselves are not written.
+     * Writes the level: its saved data (data/<name>.dat), blocks (as palette sections) and block entities into
+     * region/ and non-player entities into entities/ (Anvil region files, one tag per chunk).
      */
     public void save() {
         dataStorage.save();
         Map<Long, CompoundTag> blockChunks = new LinkedHashMap<>();
+        Map<Long, Map<BlockPos, BlockState>> chunkBlocks = new LinkedHashMap<>();
+        blockStates().forEach((pos, state) -> chunkBlocks
+                .computeIfAbsent(RegionFiles.chunkKey(pos.getX() >> 4, pos.getZ() >> 4), key -> new LinkedHashMap<>()).put(pos, state));
+        chunkBlocks.forEach((key, blocks) -> blockChunk(blockChunks, key).put("sections", ChunkSections.write(blocks)));
         for (BlockEntity blockEntity : blockEntities()) {
             BlockPos pos = blockEntity.getBlockPos();
-            CompoundTag chunk = blockChunks.computeIfAbsent(RegionFiles.chunkKey(pos.getX() >> 4, pos.getZ() >> 4), key -> {
-                CompoundTag tag = new CompoundTag();
-                tag.putInt("DataVersion", SavedData.DATA_VERSION);
-                tag.putInt("xPos", pos.getX() >> 4);
-                tag.putInt("zPos", pos.getZ() >> 4);
-                tag.putString("Status", "minecraft:full");
-                tag.put("block_entities", new ListTag());
-                return tag;
-            });
-            chunk.getList("block_entities", 10).add(blockEntity.saveWithFullMetadata(registryAccess()));
+            blockChunk(blockChunks, RegionFiles.chunkKey(pos.getX() >> 4, pos.getZ() >> 4))
+                    .getList("block_entities", 10).add(blockEntity.saveWithFullMetadata(registryAccess()));
         }
         Map<Long, CompoundTag> entityChunks = new LinkedHashMap<>();
         for (Entity entity : entities.values()) {
@@ -275,6 +275,54 @@ public class ServerLevel extends Level {
             RegionFiles.writeAll(getStorageFolder().resolve("entities"), entityChunks);
         } catch (IOException exception) {
             throw new UncheckedIOException("Could not save level " + dimension().location(), exception);
+        }
+    }
+
+    private static CompoundTag blockChunk(Map<Long, CompoundTag> chunks, long key) {
+        return chunks.computeIfAbsent(key, ignored -> {
+            CompoundTag tag = new CompoundTag();
+            tag.putInt("DataVersion", SavedData.DATA_VERSION);
+            tag.putInt("xPos", (int) key);
+            tag.putInt("zPos", (int) (key >> 32));
+            tag.putString("Status", "minecraft:full");
+            tag.put("sections", new ListTag());
+            tag.put("block_entities", new ListTag());
+            return tag;
+        });
+    }
+
+    /**
+     * Host: reads what save wrote (blocks, block entities, entities) back into the level, as its chunks load when
+     * the world is opened again.
+     */
+    public void load() {
+        try {
+            for (CompoundTag chunk : RegionFiles.readAll(getStorageFolder().resolve("region")).values()) {
+                ChunkSections.read(chunk.getList("sections", 10), chunk.getInt("xPos"), chunk.getInt("zPos"), this::loadBlock);
+                ListTag blockEntityTags = chunk.getList("block_entities", 10);
+                for (int i = 0; i < blockEntityTags.size(); i++) {
+                    CompoundTag tag = blockEntityTags.getCompound(i);
+                    BlockPos pos = new BlockPos(tag.getInt("x"), tag.getInt("y"), tag.getInt("z"));
+                    BlockEntity blockEntity = BlockEntity.loadStatic(pos, getBlockState(pos), tag, registryAccess());
+                    if (blockEntity != null) {
+                        setBlockEntity(blockEntity);
+                    }
+                }
+            }
+            for (CompoundTag chunk : RegionFiles.readAll(getStorageFolder().resolve("entities")).values()) {
+                ListTag entityTags = chunk.getList("Entities", 10);
+                for (int i = 0; i < entityTags.size(); i++) {
+                    CompoundTag tag = entityTags.getCompound(i);
+                    EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.tryParse(tag.getString("id")));
+                    Entity entity = type == null ? null : type.create(this);
+                    if (entity != null) {
+                        entity.load(tag);
+                        addFreshEntity(entity);
+                    }
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException("Could not load level " + dimension().location(), exception);
         }
     }
 

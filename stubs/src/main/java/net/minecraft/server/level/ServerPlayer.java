@@ -11,6 +11,8 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -18,6 +20,7 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.ItemStack;
 import standin.LoaderHooks;
 
@@ -30,11 +33,31 @@ public class ServerPlayer extends Player {
     public final List<SentMessage> sentMessages = new ArrayList<>();
     /** Custom statistics awarded to this player, by id. */
     public final Map<ResourceLocation, Integer> stats = new LinkedHashMap<>();
+    // Slot and data changes of this player's menus go to its client (what the menus' broadcastChanges reports).
+    private final ContainerListener containerListener = new ContainerListener() {
+        @Override
+        public void slotChanged(AbstractContainerMenu menu, int slotId, ItemStack stack) {
+            send(listener -> listener.handleContainerSetSlot(menu.containerId, slotId, stack));
+        }
+
+        @Override
+        public void dataChanged(AbstractContainerMenu menu, int dataSlotIndex, int value) {
+            send(listener -> listener.handleContainerSetData(menu.containerId, dataSlotIndex, value));
+        }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile gameProfile, ClientInformation clientInformation) {
         super(level, level.getSharedSpawnPos(), level.getSharedSpawnAngle(), gameProfile);
         this.server = server;
         this.clientInformation = clientInformation;
+        inventoryMenu.addSlotListener(containerListener);
+    }
+
+    // A packet to this player's client, once it has a connection.
+    private void send(Packet<ClientGamePacketListener> packet) {
+        if (connection != null) {
+            connection.send(packet);
+        }
     }
 
     @Override
@@ -76,7 +99,7 @@ public class ServerPlayer extends Player {
 
     // ---- menus ----
 
-    /** Closes what is open, gives the next container id (1..100) and opens the provider's menu. */
+    /** Closes what is open, gives the next container id (1..100), opens the provider's menu and tells the client (screen, then contents). */
     @Override
     public OptionalInt openMenu(MenuProvider provider) {
         if (provider == null) {
@@ -90,12 +113,19 @@ public class ServerPlayer extends Player {
         if (menu == null) {
             return OptionalInt.empty();
         }
+        int containerId = containerCounter;
+        Component title = provider.getDisplayName();
+        send(listener -> listener.handleOpenScreen(menu.getType(), containerId, title));
+        menu.addSlotListener(containerListener);
         containerMenu = menu;
         return OptionalInt.of(containerCounter);
     }
 
+    /** The server closes the menu: the client is told, then the menu is closed here. */
     @Override
     public void closeContainer() {
+        int containerId = containerMenu.containerId;
+        send(listener -> listener.handleContainerClose(containerId));
         doCloseContainer();
     }
 

@@ -87,6 +87,10 @@ public abstract class Entity implements CommandSource {
         return uuid;
     }
 
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     public String getStringUUID() {
         return uuid.toString();
     }

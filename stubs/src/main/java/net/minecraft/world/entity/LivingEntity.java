@@ -315,9 +315,12 @@ public abstract class LivingEntity extends Entity {
         return 0.08D;
     }
 
-    /** Whether this entity thinks and moves by itself this tick (a mob with NoAI does neither). */
+    /**
+     * Whether this entity thinks and moves by itself this tick: only on the server (a mob with NoAI does neither). A
+     * client copy takes its position from the server (the host's sync), as vanilla's non-local entities do.
+     */
     protected boolean isEffectiveAi() {
-        return true;
+        return !level().isClientSide;
     }
 
     /** Counters and effects, the AI step on the server, then movement; a dead body counts its 20 ticks down. */

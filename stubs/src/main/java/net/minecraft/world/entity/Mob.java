@@ -62,7 +62,7 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     protected boolean isEffectiveAi() {
-        return !noAi;
+        return super.isEffectiveAi() && !noAi;
     }
 
     public boolean isAggressive() {

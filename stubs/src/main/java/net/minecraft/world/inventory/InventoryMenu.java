@@ -26,12 +26,7 @@ public class InventoryMenu extends AbstractContainerMenu {
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
         this.active = active;
-        addSlot(new Slot(resultSlots, 0, 154, 28) {
-            @Override
-            public boolean mayPlace(ItemStack stack) {
-                return false;
-            }
-        });
+        addSlot(new ResultSlot(owner, craftSlots, resultSlots, 0, 154, 28));
         for (int row = 0; row < 2; row++) {
             for (int column = 0; column < 2; column++) {
                 addSlot(new Slot(craftSlots, column + row * 2, 98 + column * 18, 18 + row * 18));

@@ -135,6 +135,11 @@ public abstract class Level implements BlockAndTintGetter {
         return true;
     }
 
+    /** Host side: every block set in this level, by position (what the chunk data sent to a joining client holds). */
+    public Map<BlockPos, BlockState> blockStates() {
+        return Map.copyOf(blocks);
+    }
+
     public boolean removeBlock(BlockPos pos, boolean isMoving) {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
     }
@@ -161,6 +166,11 @@ public abstract class Level implements BlockAndTintGetter {
         if (removed != null) {
             removed.setRemoved();
         }
+    }
+
+    /** Host: puts a block read from disk in place, without updates, as a loaded chunk does. */
+    protected void loadBlock(BlockPos pos, BlockState state) {
+        blocks.put(pos.immutable(), state);
     }
 
     /** Every block entity in the level, in placing order. */

@@ -22,15 +22,16 @@ public abstract class Raider extends Monster {
         this.raid = raid;
     }
 
-    /** A player who kills a raider becomes a hero of its raid; the raider leaves the raid. */
+    /** A player who kills a raider becomes a hero of its raid; the death hooks see the raider still in its raid, then it leaves. */
     @Override
     public void die(DamageSource source) {
-        if (raid != null && !isRemoved() && !dead) {
-            if (source.getEntity() instanceof Player) {
-                raid.addHeroOfTheVillage(source.getEntity());
-            }
-            raid.removeFromRaid(this);
+        Raid current = isRemoved() || dead ? null : raid;
+        if (current != null && source.getEntity() instanceof Player) {
+            current.addHeroOfTheVillage(source.getEntity());
         }
         super.die(source);
+        if (current != null) {
+            current.removeFromRaid(this);
+        }
     }
 }

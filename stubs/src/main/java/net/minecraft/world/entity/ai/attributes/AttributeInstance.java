@@ -1,8 +1,11 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): one attribute of one entity, with base value and modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
@@ -23,6 +26,10 @@ public class AttributeInstance {
 
     public void setBaseValue(double baseValue) {
         this.baseValue = baseValue;
+    }
+
+    public Set<AttributeModifier> getModifiers() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(modifiers.values()));
     }
 
     public AttributeModifier getModifier(ResourceLocation id) {

@@ -146,6 +146,7 @@ public final class SswClientConfig {
 
     private static Properties properties(Snapshot snapshot) {
         Properties properties = new Properties();
+        try (InputStream input = Files.newInputStream(path)) { properties.load(input); } catch (IOException ignored) { }
         properties.setProperty("environment_light_enabled", Boolean.toString(snapshot.environmentLightEnabled()));
         properties.setProperty("environment_light_level", Integer.toString(snapshot.environmentLightLevel()));
         properties.setProperty("environment_light_range", Double.toString(snapshot.environmentLightRange()));

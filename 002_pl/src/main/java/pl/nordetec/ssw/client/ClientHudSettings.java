@@ -63,6 +63,7 @@ public final class ClientHudSettings {
     private static void save() {
         Path config = configPath();
         Properties properties = new Properties();
+        try (InputStream input = Files.newInputStream(config)) { properties.load(input); } catch (IOException ignored) { }
         properties.setProperty(HUD_VISIBLE, Boolean.toString(hudVisible));
         try {
             Files.createDirectories(config.getParent());

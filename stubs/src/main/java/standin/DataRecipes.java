@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Stream;
 
 import com.google.gson.JsonParser;
@@ -24,6 +25,7 @@ import com.mojang.logging.LogUtils;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import org.slf4j.Logger;
 
 /** As the server's data pack load does: a file that does not parse (or names an unknown type) is logged and skipped. */
@@ -34,6 +36,8 @@ public final class DataRecipes {
     }
 
     public static List<RecipeHolder<?>> load() {
+        // Minecraft's own serializers are registered at bootstrap, before any data pack is read.
+        Objects.requireNonNull(RecipeSerializer.SHAPELESS_RECIPE);
         List<RecipeHolder<?>> recipes = new ArrayList<>();
         try {
             for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("data"))) {

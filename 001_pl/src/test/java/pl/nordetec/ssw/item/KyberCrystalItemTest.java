@@ -7,11 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -20,7 +22,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -164,7 +165,8 @@ class KyberCrystalItemTest {
         assertEquals(1, count(onyx), "a second one is removed");
         assertEquals("An onyx kyber crystal already exists", host.messages().getLast());
 
-        assertTrue(craftOnyx().isEmpty());
+        assertTrue(craftOnyx().isEmpty(), "crafted while one exists: deleted");
+        assertEquals(Collections.nCopies(2, "An onyx kyber crystal already exists"), host.messages());
         assertEquals(4, count(Items.ECHO_SHARD), "the recipe's shards back");
         assertEquals(1, count(kyber));
         assertEquals(1, count(onyx));
@@ -173,11 +175,16 @@ class KyberCrystalItemTest {
         assertNotNull(KyberCrystalData.onyxToken(craftOnyx()), "none left in the world: the crafted one claims it");
     }
 
-    /** Takes a tokenless onyx crystal from the inventory's crafting result slot onto the cursor (server side). */
+    /** At a crafting table, lays 4 echo shards and a kyber crystal (hotbar 7, 8) in the grid by clicks; takes the result. */
     private static ItemStack craftOnyx() {
-        InventoryMenu menu = host.player.inventoryMenu;
-        menu.getSlot(InventoryMenu.RESULT_SLOT).set(new ItemStack(onyx));
-        menu.clicked(InventoryMenu.RESULT_SLOT, 0, ClickType.PICKUP, host.player);
-        return menu.getCarried();
+        BlockPos table = host.player.blockPosition().offset(2, 0, 0);
+        level.setBlock(table, Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        host.player.getInventory().setItem(7, new ItemStack(Items.ECHO_SHARD, 4));
+        host.player.getInventory().setItem(8, new ItemStack(kyber));
+        host.useItemOn(table, Direction.UP);
+        for (int[] click : new int[][] {{44, 0}, {1, 1}, {2, 1}, {3, 1}, {4, 1}, {45, 0}, {5, 0}, {0, 0}}) {
+            host.player.containerMenu.clicked(click[0], click[1], ClickType.PICKUP, host.player);
+        }
+        return host.player.containerMenu.getCarried();
     }
 }

@@ -9,6 +9,7 @@ import net.minecraft.world.flag.FeatureFlagSet;
 import net.minecraft.world.flag.FeatureFlags;
 
 public class MenuType<T extends AbstractContainerMenu> {
+    public static final MenuType<CraftingMenu> CRAFTING = register("crafting", CraftingMenu::new);
     public static final MenuType<FurnaceMenu> FURNACE = register("furnace", FurnaceMenu::new);
 
     private final MenuSupplier<T> constructor;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a registered kind of recipe (furnaces look up recipes of one type).
+// Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a registered kind of recipe (furnaces and crafting tables look up recipes of one type).
 package net.minecraft.world.item.crafting;
 
 import net.minecraft.core.Registry;
@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public interface RecipeType<T extends Recipe<?>> {
+    RecipeType<CraftingRecipe> CRAFTING = register("crafting");
     RecipeType<AbstractCookingRecipe> SMELTING = register("smelting");
 
     static <T extends Recipe<?>> RecipeType<T> register(String name) {

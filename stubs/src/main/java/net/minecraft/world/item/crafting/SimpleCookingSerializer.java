@@ -39,7 +39,8 @@ public class SimpleCookingSerializer<T extends AbstractCookingRecipe> implements
         });
     }
 
-    private static ItemStack result(JsonObject json) {
+    // Also reads the result of a shapeless recipe.
+    static ItemStack result(JsonObject json) {
         ResourceLocation id = ResourceLocation.parse(Codec.STRING.fieldOf("id").decode(json));
         Item item = BuiltInRegistries.ITEM.get(id);
         if (!BuiltInRegistries.ITEM.containsKey(id) || item == Items.AIR) {

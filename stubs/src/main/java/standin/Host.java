@@ -48,7 +48,6 @@ public final class Host {
     private static final GameProfile PROFILE =
             new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
 
-    public final Loader loader;
     public final Path gameDir;
     public final Minecraft client;
     /** The running server (a new one after restartServer). */
@@ -58,7 +57,6 @@ public final class Host {
     private final ClientSync sync;
 
     private Host(Loader loader, Path gameDir, Minecraft client) {
-        this.loader = loader;
         this.gameDir = gameDir;
         this.client = client;
         this.sync = new ClientSync(this);

@@ -32,10 +32,6 @@ public final class LoaderHooks {
         LISTENERS.add(listener);
     }
 
-    public static void unregister(Listener listener) {
-        LISTENERS.remove(listener);
-    }
-
     /** End of MinecraftServer.tickServer, after every level and entity ticked. */
     public static void serverTickEnd(MinecraftServer server) {
         LISTENERS.forEach(listener -> listener.serverTickEnd(server));

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.Locale;
-import java.util.regex.Pattern;
 import net.minecraft.util.StringRepresentable;
 
 public enum ChatFormatting implements StringRepresentable {
@@ -30,7 +29,6 @@ public enum ChatFormatting implements StringRepresentable {
     RESET("RESET", 'r', -1, null);
 
     public static final char PREFIX_CODE = '\u00a7';
-    private static final Pattern STRIP_FORMATTING_PATTERN = Pattern.compile("(?i)\u00a7[0-9A-FK-OR]");
 
     private final String name;
     private final char code;
@@ -54,18 +52,6 @@ public enum ChatFormatting implements StringRepresentable {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public boolean isFormat() {
-        return isFormat;
-    }
-
     public boolean isColor() {
         return !isFormat && this != RESET;
     }
@@ -80,54 +66,7 @@ public enum ChatFormatting implements StringRepresentable {
     }
 
     @Override
-    public String getSerializedName() {
-        return getName();
-    }
-
-    @Override
     public String toString() {
         return "" + PREFIX_CODE + code;
-    }
-
-    public static String stripFormatting(String text) {
-        return text == null ? null : STRIP_FORMATTING_PATTERN.matcher(text).replaceAll("");
-    }
-
-    public static ChatFormatting getByName(String name) {
-        if (name == null) {
-            return null;
-        }
-        for (ChatFormatting format : values()) {
-            if (clean(format.name).equals(clean(name))) {
-                return format;
-            }
-        }
-        return null;
-    }
-
-    private static String clean(String name) {
-        return name.toLowerCase(Locale.ROOT).replaceAll("[^a-z]", "");
-    }
-
-    public static ChatFormatting getByCode(char code) {
-        char lower = Character.toLowerCase(code);
-        for (ChatFormatting format : values()) {
-            if (format.code == lower) {
-                return format;
-            }
-        }
-        return null;
-    }
-
-    public static ChatFormatting getById(int id) {
-        if (id < 0) {
-            return RESET;
-        }
-        for (ChatFormatting format : values()) {
-            if (format.id == id) {
-                return format;
-            }
-        }
-        return null;
     }
 }

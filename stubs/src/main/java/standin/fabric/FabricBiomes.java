@@ -34,10 +34,6 @@ public final class FabricBiomes {
         ADDED.add(feature);
     }
 
-    public static synchronized List<AddedFeature> added() {
-        return List.copyOf(ADDED);
-    }
-
     // The placed features added to a biome that carries exactly these tags, in the order they were added.
     public static synchronized List<AddedFeature> featuresFor(Set<TagKey<Biome>> biomeTags) {
         BiomeSelectionContext biome = biomeTags::contains;

@@ -107,10 +107,6 @@ public final class FabricHost {
         return host != null && host.client ? Minecraft.getInstance() : null;
     }
 
-    public List<String> modIds() {
-        return List.copyOf(modIds);
-    }
-
     // Mod Menu's factory for a mod's settings screen (the default one makes no screen), or null without a modmenu entrypoint.
     public ConfigScreenFactory<?> configScreenFactory(String modId) {
         ModMenuApi api = modMenu.get(modId);

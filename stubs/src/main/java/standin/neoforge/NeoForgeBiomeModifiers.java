@@ -98,10 +98,6 @@ public final class NeoForgeBiomeModifiers {
         return List.copyOf(values);
     }
 
-    public static synchronized List<AddFeatures> modifiers() {
-        return List.copyOf(MODIFIERS);
-    }
-
     // The modifiers that add features to a biome carrying exactly these tags, in the order they were read.
     public static synchronized List<AddFeatures> featuresFor(Set<TagKey<Biome>> biomeTags) {
         return MODIFIERS.stream().filter(modifier -> modifier.appliesTo(biomeTags)).toList();

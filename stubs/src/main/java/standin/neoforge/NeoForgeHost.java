@@ -166,18 +166,6 @@ public final class NeoForgeHost {
         return dist;
     }
 
-    public ModsToml modsToml() {
-        return modsToml;
-    }
-
-    public IEventBus modBus(String modId) {
-        return modBuses.get(modId);
-    }
-
-    public Object mod(String modId) {
-        return mods.get(modId);
-    }
-
     public Map<ResourceLocation, LayeredDraw.Layer> guiLayers() {
         return Collections.unmodifiableMap(guiLayers);
     }

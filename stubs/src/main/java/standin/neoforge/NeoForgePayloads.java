@@ -5,9 +5,7 @@ import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CompletableFuture;
 
-import com.mojang.logging.LogUtils;
 import io.netty.buffer.Unpooled;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -22,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
-import org.slf4j.Logger;
 
 /**
  * Sending encodes the payload with the codec registered for its type and direction into a fresh buffer;
@@ -30,8 +27,6 @@ import org.slf4j.Logger;
  * handler. Both sides live in this JVM, so delivery happens at once, on the calling thread.
  */
 public final class NeoForgePayloads {
-    private static final Logger LOGGER = LogUtils.getLogger();
-
     public enum Direction { TO_SERVER, TO_CLIENT }
 
     private record Channel<T extends CustomPacketPayload>(
@@ -44,17 +39,6 @@ public final class NeoForgePayloads {
     }
 
     private record Context(Player player) implements IPayloadContext {
-        @Override
-        public CompletableFuture<Void> enqueueWork(Runnable task) {
-            // Handlers already run on the game thread here, so the work runs now.
-            try {
-                task.run();
-                return CompletableFuture.completedFuture(null);
-            } catch (RuntimeException | Error e) {
-                LOGGER.error("Enqueued payload work failed", e);
-                return CompletableFuture.failedFuture(e);
-            }
-        }
     }
 
     private static final Map<Direction, Map<ResourceLocation, Channel<?>>> CHANNELS = Map.of(

@@ -45,16 +45,8 @@ public interface Codec<A> {
         }
         return json.getAsString();
     }, JsonPrimitive::new);
-    Codec<Boolean> BOOL = of(json -> {
-        if (!json.isJsonPrimitive() || !json.getAsJsonPrimitive().isBoolean()) {
-            throw new JsonParseException("Not a boolean: " + json);
-        }
-        return json.getAsBoolean();
-    }, JsonPrimitive::new);
     Codec<Integer> INT = of(json -> number(json).intValue(), JsonPrimitive::new);
-    Codec<Long> LONG = of(json -> number(json).longValue(), JsonPrimitive::new);
     Codec<Float> FLOAT = of(json -> number(json).floatValue(), JsonPrimitive::new);
-    Codec<Double> DOUBLE = of(json -> number(json).doubleValue(), JsonPrimitive::new);
 
     private static Number number(JsonElement json) {
         if (!json.isJsonPrimitive() || !json.getAsJsonPrimitive().isNumber()) {

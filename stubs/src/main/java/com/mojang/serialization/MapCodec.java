@@ -1,11 +1,9 @@
 // Stand-in for DataFixerUpper (plain host for the ssw mod, written from its calls): reads a value from the fields of a JSON object (own small design).
 package com.mojang.serialization;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 // decode reads the value from the fields of a gson JsonObject (JsonParseException when they do not fit);
 // encode adds the value's fields to an object.
@@ -35,30 +33,8 @@ public abstract class MapCodec<A> {
         });
     }
 
-    // Needs no fields: every decode gives a value from the factory, encoding writes nothing.
-    public static <A> MapCodec<A> unit(Supplier<A> factory) {
-        return of(json -> factory.get(), (value, into) -> { });
-    }
-
-    public static <A> MapCodec<A> unit(A value) {
-        return unit(() -> value);
-    }
-
     public <B> MapCodec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
         MapCodec<A> self = this;
         return of(json -> to.apply(self.decode(json)), (value, into) -> self.encode(from.apply(value), into));
-    }
-
-    public A decode(JsonElement json) {
-        return decode(Codec.object(json));
-    }
-
-    public Codec<A> codec() {
-        MapCodec<A> self = this;
-        return Codec.of(json -> self.decode(Codec.object(json)), value -> {
-            JsonObject object = new JsonObject();
-            self.encode(value, object);
-            return object;
-        });
     }
 }

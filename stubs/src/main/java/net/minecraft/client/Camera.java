@@ -50,14 +50,6 @@ public class Camera {
         return entity;
     }
 
-    public BlockGetter getLevel() {
-        return level;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public boolean isDetached() {
         return detached;
     }

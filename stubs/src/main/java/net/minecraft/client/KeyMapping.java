@@ -1,8 +1,6 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a named, rebindable key with held state and queued clicks.
 package net.minecraft.client;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,18 +62,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
     }
 
-    public static void resetMapping() {
-        MAP.clear();
-        for (KeyMapping mapping : ALL.values()) {
-            MAP.put(mapping.key, mapping);
-        }
-    }
-
-    // Host side: every mapping created so far.
-    public static Collection<KeyMapping> all() {
-        return Collections.unmodifiableCollection(ALL.values());
-    }
-
     public boolean isDown() {
         return isDown;
     }
@@ -107,10 +93,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 
     public InputConstants.Key getKey() {
         return key;
-    }
-
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
     }
 
     @Override

@@ -32,14 +32,4 @@ public class KeyboardHandler {
             KeyMapping.click(mappedKey);
         }
     }
-
-    public void charTyped(long window, int codePoint, int modifiers) {
-        Screen screen = minecraft.screen;
-        if (screen == null) {
-            return;
-        }
-        for (char character : Character.toChars(codePoint)) {
-            screen.charTyped(character, modifiers);
-        }
-    }
 }

@@ -51,7 +51,6 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private final ClientPacketListener connection;
-    private final Thread gameThread = Thread.currentThread();
     private final Queue<Runnable> pendingRunnables = new ConcurrentLinkedQueue<>();
     public ClientLevel level;
     public LocalPlayer player;
@@ -117,10 +116,6 @@ public class Minecraft {
         return cameraEntity == null ? player : cameraEntity;
     }
 
-    public void setCameraEntity(Entity entity) {
-        this.cameraEntity = entity;
-    }
-
     public MinecraftServer getSingleplayerServer() {
         return singleplayerServer;
     }
@@ -152,13 +147,6 @@ public class Minecraft {
         } else {
             mouseHandler.grabMouse();
             KeyMapping.setAll();
-        }
-    }
-
-    // After the host resized the window or changed the GUI scale: the open screen is laid out again.
-    public void resizeDisplay() {
-        if (screen != null) {
-            screen.resize(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
 
@@ -194,27 +182,6 @@ public class Minecraft {
         return gameRenderer.getLastGuiGraphics();
     }
 
-    public boolean isPaused() {
-        return pause;
-    }
-
-    public boolean isSameThread() {
-        return Thread.currentThread() == gameThread;
-    }
-
-    // On the client thread the task runs now; from elsewhere it waits for the next tick.
-    public void execute(Runnable task) {
-        if (isSameThread()) {
-            task.run();
-        } else {
-            pendingRunnables.add(task);
-        }
-    }
-
-    public void tell(Runnable task) {
-        pendingRunnables.add(task);
-    }
-
     private void runAllTasks() {
         Runnable task;
         while ((task = pendingRunnables.poll()) != null) {
@@ -238,10 +205,6 @@ public class Minecraft {
 
     public ItemColors getItemColors() {
         return itemColors;
-    }
-
-    public ModelManager getModelManager() {
-        return modelManager;
     }
 
     public ItemRenderer getItemRenderer() {

@@ -21,10 +21,8 @@ public class CommandSourceStack {
 
     private final CommandSource source;
     private final Vec3 worldPosition;
-    private final Vec2 rotation;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final Component displayName;
     private final MinecraftServer server;
     private final Entity entity;
@@ -33,10 +31,8 @@ public class CommandSourceStack {
             int permissionLevel, String textName, Component displayName, MinecraftServer server, Entity entity) {
         this.source = source;
         this.worldPosition = worldPosition;
-        this.rotation = rotation;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
         this.displayName = displayName;
         this.server = server;
         this.entity = entity;
@@ -60,14 +56,6 @@ public class CommandSourceStack {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public Entity getEntity() {
-        return entity;
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
     }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {

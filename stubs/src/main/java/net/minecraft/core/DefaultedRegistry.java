@@ -1,8 +1,5 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a registry that answers a default entry for unknown ids.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceLocation;
-
 public interface DefaultedRegistry<T> extends Registry<T> {
-    ResourceLocation getDefaultKey();
 }

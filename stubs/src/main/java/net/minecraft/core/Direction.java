@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Stream;
 
 public enum Direction {
     DOWN(1, -1, "down", 0, -1, 0),
@@ -33,11 +32,6 @@ public enum Direction {
         return values()[oppositeIndex];
     }
 
-    // -1 for UP and DOWN; 0 south, 1 west, 2 north, 3 east.
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.floorMod(value, BY_2D.length)];
     }
@@ -62,14 +56,6 @@ public enum Direction {
         return normal.getZ();
     }
 
-    public Vec3i getNormal() {
-        return normal;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static Direction byName(String name) {
         for (Direction direction : values()) {
             if (direction.name.equals(name)) {
@@ -85,8 +71,7 @@ public enum Direction {
     }
 
     public enum Plane implements Iterable<Direction>, Predicate<Direction> {
-        HORIZONTAL(NORTH, EAST, SOUTH, WEST),
-        VERTICAL(UP, DOWN);
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
 
         private final Direction[] faces;
 
@@ -102,10 +87,6 @@ public enum Direction {
         @Override
         public Iterator<Direction> iterator() {
             return List.of(faces).iterator();
-        }
-
-        public Stream<Direction> stream() {
-            return Arrays.stream(faces);
         }
     }
 }

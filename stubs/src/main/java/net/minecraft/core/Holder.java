@@ -4,16 +4,11 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(key -> key.location().equals(id)).orElse(false);
-    }
 
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);

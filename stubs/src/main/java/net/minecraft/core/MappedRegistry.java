@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
@@ -53,19 +52,9 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public synchronized Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public synchronized T get(ResourceLocation id) {
         Holder.Reference<T> reference = id == null ? null : byId.get(id);
         return reference == null ? null : reference.value();
-    }
-
-    @Override
-    public T get(ResourceKey<T> entryKey) {
-        return entryKey == null ? null : get(entryKey.location());
     }
 
     @Override
@@ -79,12 +68,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public synchronized Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> reference = byValue.get(value);
-        return reference != null ? reference : Holder.direct(value);
-    }
-
-    @Override
     public synchronized boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
     }
@@ -92,13 +75,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public synchronized Set<ResourceLocation> keySet() {
         return Collections.unmodifiableSet(new java.util.LinkedHashSet<>(byId.keySet()));
-    }
-
-    @Override
-    public synchronized Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
-        return byId.values().stream()
-                .map(reference -> Map.entry(reference.key(), reference.value()))
-                .collect(Collectors.toCollection(java.util.LinkedHashSet::new));
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a registry of id <-> value, with the static register calls.
 package net.minecraft.core;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Stream;
@@ -15,40 +14,23 @@ public interface Registry<T> extends Iterable<T> {
     // The id the value is registered under, or null (a defaulted registry answers its default id).
     ResourceLocation getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     // The value under the id, or null (a defaulted registry answers its default value).
     T get(ResourceLocation id);
-
-    T get(ResourceKey<T> key);
 
     Optional<T> getOptional(ResourceLocation id);
 
     Optional<Holder.Reference<T>> getHolder(ResourceLocation id);
 
-    Holder<T> wrapAsHolder(T value);
-
     boolean containsKey(ResourceLocation id);
 
     Set<ResourceLocation> keySet();
-
-    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
     Stream<T> stream();
 
     Holder.Reference<T> registerEntry(ResourceKey<T> key, T value);
 
-    static <T> T register(Registry<? super T> registry, String name, T value) {
-        return register(registry, ResourceLocation.parse(name), value);
-    }
-
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         registry.registerEntry(ResourceKey.create(registry.key(), id), value);
-        return value;
-    }
-
-    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
-        registry.registerEntry(key, value);
         return value;
     }
 

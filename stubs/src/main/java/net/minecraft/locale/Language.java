@@ -53,13 +53,7 @@ public abstract class Language {
         return current;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public abstract String getOrDefault(String key, String defaultValue);
-
-    public abstract boolean has(String key);
 
     public String getOrDefault(String key) {
         return getOrDefault(key, key);
@@ -84,11 +78,6 @@ public abstract class Language {
             @Override
             public String getOrDefault(String key, String defaultValue) {
                 return storage.getOrDefault(key, defaultValue);
-            }
-
-            @Override
-            public boolean has(String key) {
-                return storage.containsKey(key);
             }
         };
     }

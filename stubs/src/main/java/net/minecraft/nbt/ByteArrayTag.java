@@ -4,20 +4,12 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public class ByteArrayTag extends CollectionTag<ByteTag> {
     private byte[] data;
 
     public ByteArrayTag(byte[] data) {
         this.data = data;
-    }
-
-    public ByteArrayTag(List<Byte> data) {
-        this.data = new byte[data.size()];
-        for (int i = 0; i < this.data.length; i++) {
-            this.data[i] = data.get(i);
-        }
     }
 
     @Override
@@ -36,10 +28,6 @@ public class ByteArrayTag extends CollectionTag<ByteTag> {
     @Override
     public byte getElementType() {
         return TAG_BYTE;
-    }
-
-    public byte[] getAsByteArray() {
-        return data;
     }
 
     @Override

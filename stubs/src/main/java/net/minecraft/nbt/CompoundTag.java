@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -44,10 +43,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -69,10 +64,6 @@ public class CompoundTag implements Tag {
 
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
     }
 
     // Stored as an int array of four, like Minecraft.
@@ -100,28 +91,8 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    public void putByteArray(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
-    public void putByteArray(String key, List<Byte> value) {
-        tags.put(key, new ByteArrayTag(value));
-    }
-
     public void putIntArray(String key, int[] value) {
         tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putIntArray(String key, List<Integer> value) {
-        tags.put(key, new IntArrayTag(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        tags.put(key, new LongArrayTag(value));
-    }
-
-    public void putLongArray(String key, List<Long> value) {
-        tags.put(key, new LongArrayTag(value));
     }
 
     public void putBoolean(String key, boolean value) {
@@ -170,11 +141,6 @@ public class CompoundTag implements Tag {
         return number == null ? 0 : number.getAsInt();
     }
 
-    public long getLong(String key) {
-        NumericTag number = number(key);
-        return number == null ? 0L : number.getAsLong();
-    }
-
     public float getFloat(String key) {
         NumericTag number = number(key);
         return number == null ? 0.0F : number.getAsFloat();
@@ -187,10 +153,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return tags.get(key) instanceof StringTag tag ? tag.getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return tags.get(key) instanceof ByteArrayTag tag ? tag.getAsByteArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {
@@ -227,19 +189,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new LinkedHashMap<>();
         tags.forEach((key, value) -> copy.put(key, value.copy()));
         return new CompoundTag(copy);
-    }
-
-    // Copies every entry of other into this tag; nested compounds are merged, not replaced.
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag value = other.tags.get(key);
-            if (value instanceof CompoundTag otherCompound && tags.get(key) instanceof CompoundTag mine) {
-                mine.merge(otherCompound);
-            } else {
-                put(key, value.copy());
-            }
-        }
-        return this;
     }
 
     @Override

@@ -11,8 +11,6 @@ public class DoubleTag extends NumericTag {
         this.data = data;
     }
 
-    public static final DoubleTag ZERO = new DoubleTag(0.0);
-
     public static DoubleTag valueOf(double data) {
         return new DoubleTag(data);
     }
@@ -60,11 +58,6 @@ public class DoubleTag extends NumericTag {
     @Override
     public float getAsFloat() {
         return (float) data;
-    }
-
-    @Override
-    public Number getAsNumber() {
-        return data;
     }
 
     @Override

@@ -11,8 +11,6 @@ public class FloatTag extends NumericTag {
         this.data = data;
     }
 
-    public static final FloatTag ZERO = new FloatTag(0.0F);
-
     public static FloatTag valueOf(float data) {
         return new FloatTag(data);
     }
@@ -59,11 +57,6 @@ public class FloatTag extends NumericTag {
 
     @Override
     public float getAsFloat() {
-        return data;
-    }
-
-    @Override
-    public Number getAsNumber() {
         return data;
     }
 

@@ -121,26 +121,6 @@ public class ListTag extends CollectionTag<Tag> {
         return at(index, TAG_COMPOUND) instanceof CompoundTag tag ? tag : new CompoundTag();
     }
 
-    public ListTag getList(int index) {
-        return at(index, TAG_LIST) instanceof ListTag tag ? tag : new ListTag();
-    }
-
-    public short getShort(int index) {
-        return at(index, TAG_SHORT) instanceof ShortTag tag ? tag.getAsShort() : 0;
-    }
-
-    public int getInt(int index) {
-        return at(index, TAG_INT) instanceof IntTag tag ? tag.getAsInt() : 0;
-    }
-
-    public int[] getIntArray(int index) {
-        return at(index, TAG_INT_ARRAY) instanceof IntArrayTag tag ? tag.getAsIntArray() : new int[0];
-    }
-
-    public long[] getLongArray(int index) {
-        return at(index, TAG_LONG_ARRAY) instanceof LongArrayTag tag ? tag.getAsLongArray() : new long[0];
-    }
-
     public double getDouble(int index) {
         return at(index, TAG_DOUBLE) instanceof DoubleTag tag ? tag.getAsDouble() : 0.0;
     }

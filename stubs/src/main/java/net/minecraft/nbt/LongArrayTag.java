@@ -4,20 +4,12 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 
 public class LongArrayTag extends CollectionTag<LongTag> {
     private long[] data;
 
     public LongArrayTag(long[] data) {
         this.data = data;
-    }
-
-    public LongArrayTag(List<Long> data) {
-        this.data = new long[data.size()];
-        for (int i = 0; i < this.data.length; i++) {
-            this.data[i] = data.get(i);
-        }
     }
 
     @Override

@@ -12,16 +12,8 @@ public class NbtAccounter {
         this.maxDepth = maxDepth;
     }
 
-    public static NbtAccounter create(long quota) {
-        return new NbtAccounter(quota, Tag.MAX_DEPTH);
-    }
-
     public static NbtAccounter unlimitedHeap() {
         return new NbtAccounter(Long.MAX_VALUE, Tag.MAX_DEPTH);
-    }
-
-    public void accountBytes(long bytesPerItem, long items) {
-        accountBytes(bytesPerItem * items);
     }
 
     public void accountBytes(long bytes) {
@@ -44,13 +36,5 @@ public class NbtAccounter {
             throw new NbtAccounterException("NBT-Accounter tried to pop stack-depth at top-level");
         }
         depth--;
-    }
-
-    public long getUsage() {
-        return usage;
-    }
-
-    public int getDepth() {
-        return depth;
     }
 }

@@ -46,22 +46,6 @@ public final class NbtIo {
         out.close();
     }
 
-    // Uncompressed file; null when it does not exist.
-    public static CompoundTag read(Path path) throws IOException {
-        if (!Files.exists(path)) {
-            return null;
-        }
-        try (DataInputStream in = new DataInputStream(new BufferedInputStream(Files.newInputStream(path)))) {
-            return read(in, NbtAccounter.unlimitedHeap());
-        }
-    }
-
-    public static void write(CompoundTag tag, Path path) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
-            write(tag, out);
-        }
-    }
-
     public static CompoundTag read(DataInput input) throws IOException {
         return read(input, NbtAccounter.unlimitedHeap());
     }
@@ -94,22 +78,6 @@ public final class NbtIo {
             return EndTag.INSTANCE;
         }
         input.readUTF();
-        return readPayload(type, input, accounter);
-    }
-
-    // The network form: type id then payload, no name.
-    public static void writeAnyTag(Tag tag, DataOutput output) throws IOException {
-        output.writeByte(tag.getId());
-        if (tag.getId() != Tag.TAG_END) {
-            tag.write(output);
-        }
-    }
-
-    public static Tag readAnyTag(DataInput input, NbtAccounter accounter) throws IOException {
-        byte type = input.readByte();
-        if (type == Tag.TAG_END) {
-            return EndTag.INSTANCE;
-        }
         return readPayload(type, input, accounter);
     }
 

@@ -6,15 +6,6 @@ import io.netty.buffer.ByteBuf;
 public class VarInt {
     public static final int MAX_VARINT_SIZE = 5;
 
-    public static int getByteSize(int value) {
-        for (int size = 1; size < MAX_VARINT_SIZE; size++) {
-            if ((value & -1 << size * 7) == 0) {
-                return size;
-            }
-        }
-        return MAX_VARINT_SIZE;
-    }
-
     public static int read(ByteBuf buffer) {
         int result = 0;
         int size = 0;

@@ -1,21 +1,11 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a namespace:path id.
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-import io.netty.buffer.ByteBuf;
-import java.util.function.UnaryOperator;
 import net.minecraft.ResourceLocationException;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 
 public final class ResourceLocation implements Comparable<ResourceLocation> {
     public static final char NAMESPACE_SEPARATOR = ':';
     public static final String DEFAULT_NAMESPACE = "minecraft";
-    public static final String REALMS_NAMESPACE = "realms";
-    public static final Codec<ResourceLocation> CODEC = Codec.STRING.xmap(ResourceLocation::parse, ResourceLocation::toString);
-    public static final StreamCodec<ByteBuf, ResourceLocation> STREAM_CODEC = StreamCodec.of(
-            (buffer, id) -> new FriendlyByteBuf(buffer).writeResourceLocation(id),
-            buffer -> new FriendlyByteBuf(buffer).readResourceLocation());
 
     private final String namespace;
     private final String path;
@@ -65,10 +55,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         }
     }
 
-    public static ResourceLocation tryBuild(String namespace, String path) {
-        return isValidNamespace(namespace) && isValidPath(path) ? new ResourceLocation(namespace, path) : null;
-    }
-
     public static boolean isValidNamespace(String namespace) {
         for (int i = 0; i < namespace.length(); i++) {
             char c = namespace.charAt(i);
@@ -101,32 +87,8 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return fromNamespaceAndPath(namespace, path);
     }
 
-    public ResourceLocation withPath(UnaryOperator<String> modifier) {
-        return withPath(modifier.apply(path));
-    }
-
     public ResourceLocation withPrefix(String prefix) {
         return withPath(prefix + path);
-    }
-
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
-    public String toLanguageKey() {
-        return namespace + "." + path;
-    }
-
-    public String toLanguageKey(String prefix) {
-        return prefix + "." + toLanguageKey();
-    }
-
-    public String toLanguageKey(String prefix, String suffix) {
-        return prefix + "." + toLanguageKey() + "." + suffix;
-    }
-
-    public String toShortLanguageKey() {
-        return DEFAULT_NAMESPACE.equals(namespace) ? path : toLanguageKey();
     }
 
     @Override

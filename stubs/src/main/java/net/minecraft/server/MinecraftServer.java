@@ -13,9 +13,7 @@ import com.mojang.logging.LogUtils;
 
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSource;
-import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -24,8 +22,6 @@ import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraft.world.phys.Vec2;
-import net.minecraft.world.phys.Vec3;
 import org.slf4j.Logger;
 import standin.LoaderHooks;
 
@@ -36,7 +32,6 @@ import standin.LoaderHooks;
 public class MinecraftServer implements CommandSource {
     private static final Logger LOGGER = LogUtils.getLogger();
 
-    private final Path gameDirectory;
     private final Path worldDirectory;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
@@ -49,7 +44,6 @@ public class MinecraftServer implements CommandSource {
     public final List<Component> consoleMessages = new ArrayList<>();
 
     public MinecraftServer(Path gameDirectory, String worldName) {
-        this.gameDirectory = gameDirectory;
         this.worldDirectory = gameDirectory.resolve(worldName);
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD, -64));
         levels.put(Level.NETHER, new ServerLevel(this, Level.NETHER, 0));
@@ -169,13 +163,6 @@ public class MinecraftServer implements CommandSource {
     }
 
     // ---- the console as a command source ----
-
-    public CommandSourceStack createCommandSourceStack() {
-        ServerLevel level = overworld();
-        BlockPos spawn = level.getSharedSpawnPos();
-        return new CommandSourceStack(this, new Vec3(spawn.getX(), spawn.getY(), spawn.getZ()), Vec2.ZERO, level,
-                4, "Server", Component.literal("Server"), this, null);
-    }
 
     @Override
     public void sendSystemMessage(Component message) {

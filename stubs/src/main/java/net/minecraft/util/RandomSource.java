@@ -12,34 +12,11 @@ public interface RandomSource {
         return new JavaRandom(new Random(seed));
     }
 
-    static RandomSource createNewThreadLocalInstance() {
-        return create();
-    }
-
-    static RandomSource createThreadSafe() {
-        return create();
-    }
-
-    RandomSource fork();
-
     void setSeed(long seed);
 
     int nextInt();
 
     int nextInt(int bound);
-
-    default int nextIntBetweenInclusive(int min, int max) {
-        return nextInt(max - min + 1) + min;
-    }
-
-    default int nextInt(int origin, int bound) {
-        if (origin >= bound) {
-            throw new IllegalArgumentException("bound - origin is non positive");
-        }
-        return origin + nextInt(bound - origin);
-    }
-
-    long nextLong();
 
     boolean nextBoolean();
 
@@ -47,29 +24,12 @@ public interface RandomSource {
 
     double nextDouble();
 
-    double nextGaussian();
-
-    default double triangle(double center, double spread) {
-        return center + spread * (nextDouble() - nextDouble());
-    }
-
-    default void consumeCount(int count) {
-        for (int i = 0; i < count; i++) {
-            nextInt();
-        }
-    }
-
     // The plain implementation (java.util.Random is thread safe).
     final class JavaRandom implements RandomSource {
         private final Random random;
 
         JavaRandom(Random random) {
             this.random = random;
-        }
-
-        @Override
-        public RandomSource fork() {
-            return create(random.nextLong());
         }
 
         @Override
@@ -88,11 +48,6 @@ public interface RandomSource {
         }
 
         @Override
-        public long nextLong() {
-            return random.nextLong();
-        }
-
-        @Override
         public boolean nextBoolean() {
             return random.nextBoolean();
         }
@@ -105,11 +60,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

@@ -14,13 +14,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int slot = 0; slot < stacks.length; slot++) {
-            items.set(slot, stacks[slot]);
-        }
-    }
-
     @Override
     public int getContainerSize() {
         return size;
@@ -55,10 +48,6 @@ public class SimpleContainer implements Container {
         items.set(slot, stack);
         stack.setCount(Math.min(stack.getCount(), getMaxStackSize(stack)));
         setChanged();
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
     }
 
     @Override

@@ -51,24 +51,6 @@ public class InputConstants {
         return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
     }
 
-    public static Key getKey(String name) {
-        Key key = NAME_MAP.get(name);
-        if (key != null) {
-            return key;
-        }
-        for (Type type : Type.values()) {
-            if (name.startsWith(type.defaultPrefix + ".")) {
-                try {
-                    int value = Integer.parseInt(name.substring(type.defaultPrefix.length() + 1));
-                    return type.getOrCreate(type == Type.MOUSE ? value - 1 : value);
-                } catch (NumberFormatException ignored) {
-                    break;
-                }
-            }
-        }
-        throw new IllegalArgumentException("Unknown key name: " + name);
-    }
-
     private static synchronized Key getOrCreate(Type type, int keyCode) {
         Key key = type.map.get(keyCode);
         if (key == null) {

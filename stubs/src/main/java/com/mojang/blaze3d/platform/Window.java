@@ -17,28 +17,12 @@ public final class Window {
         return window;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public int getScreenWidth() {
         return width;
     }
 
     public int getScreenHeight() {
         return height;
-    }
-
-    public double getGuiScale() {
-        return guiScale;
-    }
-
-    public void setGuiScale(double scale) {
-        this.guiScale = scale;
     }
 
     // GUI coordinates: the window size divided by the GUI scale, rounded up.
@@ -50,11 +34,5 @@ public final class Window {
     public int getGuiScaledHeight() {
         int scaled = (int) (height / guiScale);
         return height / guiScale > scaled ? scaled + 1 : scaled;
-    }
-
-    // Host side: a resize, as the window callback would report it.
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

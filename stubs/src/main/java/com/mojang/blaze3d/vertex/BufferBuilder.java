@@ -6,14 +6,10 @@ import java.util.Collections;
 import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private final List<Vertex> vertices = new ArrayList<>();
     private Vertex current;
 
     public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
     }
 
     @Override
@@ -64,14 +60,6 @@ public class BufferBuilder implements VertexConsumer {
             throw new IllegalStateException("Not building a vertex");
         }
         return current;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public VertexFormat format() {
-        return format;
     }
 
     public List<Vertex> vertices() {

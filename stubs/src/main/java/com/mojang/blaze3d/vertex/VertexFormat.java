@@ -5,15 +5,9 @@ import java.util.List;
 
 public class VertexFormat {
     private final String name;
-    private final List<String> elements;
 
     public VertexFormat(String name, List<String> elements) {
         this.name = name;
-        this.elements = List.copyOf(elements);
-    }
-
-    public List<String> getElementAttributeNames() {
-        return elements;
     }
 
     @Override
@@ -22,7 +16,7 @@ public class VertexFormat {
     }
 
     public enum Mode {
-        LINES(2), LINE_STRIP(2), DEBUG_LINES(2), DEBUG_LINE_STRIP(2), TRIANGLES(3), TRIANGLE_STRIP(3), TRIANGLE_FAN(3), QUADS(4);
+        QUADS(4);
 
         public final int primitiveLength;
 

@@ -18,19 +18,7 @@ public record StringRange(int start, int end) {
         return start;
     }
 
-    public int getEnd() {
-        return end;
-    }
-
-    public String get(String string) {
-        return string.substring(start, end);
-    }
-
     public boolean isEmpty() {
         return start == end;
-    }
-
-    public int getLength() {
-        return end - start;
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.network.chat.FormattedText;
 public class Font {
     // Every character (code point) is this many GUI pixels wide, spacing included.
     public static final int CHARACTER_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHARACTER_WIDTH;

@@ -148,10 +148,6 @@ public class GuiGraphics {
         renderTooltip(font, Screen.getTooltipFromItem(minecraft, stack), Optional.empty(), mouseX, mouseY);
     }
 
-    public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
-        renderTooltip(font, lines, Optional.empty(), mouseX, mouseY);
-    }
-
     private Vector3f onScreen(float x, float y) {
         Matrix4f matrix = pose.last().pose();
         return matrix.transformPosition(x, y, 0.0F, new Vector3f());

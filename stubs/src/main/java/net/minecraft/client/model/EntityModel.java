@@ -10,8 +10,6 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityModel<T extends Entity> {
     public float attackTime;
-    public boolean riding;
-    public boolean young;
 
     public RenderType renderType(ResourceLocation texture) {
         return RenderType.entityCutoutNoCull(texture);

@@ -102,7 +102,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
 
     public enum ArmPose {
         EMPTY,
-        ITEM,
-        BLOCK
+        ITEM
     }
 }

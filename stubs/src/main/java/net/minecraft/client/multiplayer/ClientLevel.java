@@ -44,10 +44,6 @@ public class ClientLevel extends Level {
         return List.copyOf(entities.values());
     }
 
-    public int getEntityCount() {
-        return entities.size();
-    }
-
     @Override
     public List<AbstractClientPlayer> players() {
         return players;

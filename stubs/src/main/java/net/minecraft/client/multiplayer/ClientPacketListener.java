@@ -28,12 +28,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
         this.minecraft = minecraft;
     }
 
-    // Host side: where the client's menu actions go. By default they are handled by the server player of the
-    // integrated server (Minecraft.getSingleplayerServer()), as the serverbound packets would be.
-    public void setServerSide(ServerSide serverSide) {
-        this.serverSide = serverSide;
-    }
-
     // ---- serverbound ----
 
     public void sendContainerClick(int containerId, int slotId, int button, ClickType clickType) {
@@ -168,9 +162,6 @@ public class ClientPacketListener implements ClientGamePacketListener {
     }
 
     public interface ServerSide {
-        ServerSide NONE = new ServerSide() {
-        };
-
         default void containerClick(int containerId, int slotId, int button, ClickType clickType) {
         }
 

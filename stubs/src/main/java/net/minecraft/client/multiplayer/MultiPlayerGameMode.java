@@ -12,11 +12,9 @@ import org.slf4j.Logger;
 
 public class MultiPlayerGameMode {
     private static final Logger LOGGER = LogUtils.getLogger();
-    private final Minecraft minecraft;
     private final ClientPacketListener connection;
 
     public MultiPlayerGameMode(Minecraft minecraft, ClientPacketListener connection) {
-        this.minecraft = minecraft;
         this.connection = connection;
     }
 

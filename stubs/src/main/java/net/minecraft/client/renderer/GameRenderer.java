@@ -29,10 +29,6 @@ public class GameRenderer {
         return mainCamera;
     }
 
-    public LightTexture lightTexture() {
-        return lightTexture;
-    }
-
     public void tick() {
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): world rendering: light lookups, dirty sections, entities each frame.
 package net.minecraft.client.renderer;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -26,7 +25,6 @@ import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
 public class LevelRenderer {
-    private final Minecraft minecraft;
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher;
     private final RenderBuffers renderBuffers;
@@ -36,7 +34,6 @@ public class LevelRenderer {
 
     public LevelRenderer(Minecraft minecraft, EntityRenderDispatcher entityRenderDispatcher,
                          BlockEntityRenderDispatcher blockEntityRenderDispatcher, RenderBuffers renderBuffers) {
-        this.minecraft = minecraft;
         this.entityRenderDispatcher = entityRenderDispatcher;
         this.blockEntityRenderDispatcher = blockEntityRenderDispatcher;
         this.renderBuffers = renderBuffers;
@@ -74,15 +71,6 @@ public class LevelRenderer {
 
     public void setSectionDirty(int sectionX, int sectionY, int sectionZ) {
         dirtySections.add(new DirtySection(sectionX, sectionY, sectionZ));
-    }
-
-    // Host side: sections marked dirty since the last frame; and those the last frame rebuilt.
-    public Set<DirtySection> getDirtySections() {
-        return Collections.unmodifiableSet(dirtySections);
-    }
-
-    public Set<DirtySection> getRebuiltSections() {
-        return Collections.unmodifiableSet(rebuiltSections);
     }
 
     public void tick() {

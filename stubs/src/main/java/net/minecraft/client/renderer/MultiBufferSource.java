@@ -22,10 +22,6 @@ public interface MultiBufferSource {
             return building.computeIfAbsent(renderType, type -> new BufferBuilder(type.mode(), type.format()));
         }
 
-        public void endLastBatch() {
-            endBatch();
-        }
-
         public void endBatch() {
             for (RenderType renderType : List.copyOf(building.keySet())) {
                 endBatch(renderType);

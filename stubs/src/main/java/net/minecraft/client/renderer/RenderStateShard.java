@@ -1,29 +1,18 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): named pieces of render state; the host has no GL, so setting one up runs only its own runnables.
 package net.minecraft.client.renderer;
 
-import java.util.Optional;
-
 import net.minecraft.resources.ResourceLocation;
 
 public abstract class RenderStateShard {
     private static final Runnable NONE = () -> {
     };
     protected static final ShaderStateShard RENDERTYPE_EYES_SHADER = new ShaderStateShard("rendertype_eyes");
-    protected static final ShaderStateShard RENDERTYPE_ENTITY_SOLID_SHADER = new ShaderStateShard("rendertype_entity_solid");
-    protected static final ShaderStateShard RENDERTYPE_LIGHTNING_SHADER = new ShaderStateShard("rendertype_lightning");
-    protected static final TransparencyStateShard NO_TRANSPARENCY = new TransparencyStateShard("no_transparency");
     protected static final TransparencyStateShard ADDITIVE_TRANSPARENCY = new TransparencyStateShard("additive_transparency");
-    protected static final TransparencyStateShard LIGHTNING_TRANSPARENCY = new TransparencyStateShard("lightning_transparency");
-    protected static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY = new TransparencyStateShard("translucent_transparency");
     protected static final DepthTestStateShard LEQUAL_DEPTH_TEST = new DepthTestStateShard("<=", 515);
-    protected static final CullStateShard CULL = new CullStateShard(true);
     protected static final CullStateShard NO_CULL = new CullStateShard(false);
-    protected static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
     protected static final LightmapStateShard NO_LIGHTMAP = new LightmapStateShard(false);
     protected static final OverlayStateShard OVERLAY = new OverlayStateShard(true);
-    protected static final OverlayStateShard NO_OVERLAY = new OverlayStateShard(false);
     protected static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
-    protected static final WriteMaskStateShard COLOR_DEPTH_WRITE = new WriteMaskStateShard(true, true);
 
     protected final String name;
     private final Runnable setupState;
@@ -67,15 +56,8 @@ public abstract class RenderStateShard {
     }
 
     public static class BooleanStateShard extends RenderStateShard {
-        private final boolean enabled;
-
         public BooleanStateShard(String name, boolean enabled) {
             super(name + "[" + enabled + "]", NONE, NONE);
-            this.enabled = enabled;
-        }
-
-        public boolean enabled() {
-            return enabled;
         }
     }
 
@@ -104,15 +86,8 @@ public abstract class RenderStateShard {
     }
 
     public static class TextureStateShard extends RenderStateShard {
-        private final ResourceLocation texture;
-
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture[" + texture + "]", NONE, NONE);
-            this.texture = texture;
-        }
-
-        protected Optional<ResourceLocation> cutoutTexture() {
-            return Optional.of(texture);
         }
     }
 }

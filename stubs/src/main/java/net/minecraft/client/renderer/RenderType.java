@@ -15,8 +15,6 @@ public abstract class RenderType extends RenderStateShard {
             VertexFormat.Mode.QUADS, 1536, false, true);
     private static final RenderType DEBUG_STRUCTURE_QUADS = new Composite("debug_structure_quads",
             DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 1536, false, true);
-    private static final RenderType GLINT = new Composite("glint", DefaultVertexFormat.POSITION_TEX,
-            VertexFormat.Mode.QUADS, 1536, false, false);
     private static final RenderType GLINT_TRANSLUCENT = new Composite("glint_translucent", DefaultVertexFormat.POSITION_TEX,
             VertexFormat.Mode.QUADS, 1536, false, false);
     private static final RenderType ENTITY_GLINT_DIRECT = new Composite("entity_glint_direct", DefaultVertexFormat.POSITION_TEX,
@@ -24,18 +22,12 @@ public abstract class RenderType extends RenderStateShard {
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
-    private final int bufferSize;
-    private final boolean affectsCrumbling;
-    private final boolean sortOnUpload;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling,
                       boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
         this.format = format;
         this.mode = mode;
-        this.bufferSize = bufferSize;
-        this.affectsCrumbling = affectsCrumbling;
-        this.sortOnUpload = sortOnUpload;
     }
 
     // One instance per (kind, texture), as the vanilla factories memoize them.
@@ -77,10 +69,6 @@ public abstract class RenderType extends RenderStateShard {
         return DEBUG_STRUCTURE_QUADS;
     }
 
-    public static RenderType glint() {
-        return GLINT;
-    }
-
     public static RenderType glintTranslucent() {
         return GLINT_TRANSLUCENT;
     }
@@ -95,18 +83,6 @@ public abstract class RenderType extends RenderStateShard {
 
     public VertexFormat.Mode mode() {
         return mode;
-    }
-
-    public int bufferSize() {
-        return bufferSize;
-    }
-
-    public boolean affectsCrumbling() {
-        return affectsCrumbling;
-    }
-
-    public boolean sortOnUpload() {
-        return sortOnUpload;
     }
 
     private static final class Composite extends RenderType {

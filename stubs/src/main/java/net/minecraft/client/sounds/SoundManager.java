@@ -28,16 +28,6 @@ public class SoundManager {
         }
     }
 
-    public void stop() {
-        for (SoundInstance sound : List.copyOf(active)) {
-            stop(sound);
-        }
-    }
-
-    public boolean isActive(SoundInstance sound) {
-        return active.contains(sound);
-    }
-
     public void tick(boolean paused) {
         if (paused) {
             return;
@@ -56,13 +46,9 @@ public class SoundManager {
         }
     }
 
-    // Host side: every sound played, in order; those stopped (by stop() or by stopping themselves); those still playing.
+    // Host side: every sound played, in order; those still playing.
     public List<SoundInstance> getPlayed() {
         return Collections.unmodifiableList(played);
-    }
-
-    public List<SoundInstance> getStopped() {
-        return Collections.unmodifiableList(stopped);
     }
 
     public List<SoundInstance> getActive() {

@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class ParticleTypes {
     public static final SimpleParticleType CLOUD = simple("cloud");
-    public static final ParticleType<DustParticleOptions> DUST = register("dust", new ParticleType<>() {
-    });
     public static final SimpleParticleType ELECTRIC_SPARK = simple("electric_spark");
     public static final SimpleParticleType ENCHANT = simple("enchant");
     public static final SimpleParticleType END_ROD = simple("end_rod");

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): what clicking a chat text does.
 package net.minecraft.network.chat;
 
-import java.util.Locale;
 import java.util.Objects;
 import net.minecraft.util.StringRepresentable;
 
@@ -12,10 +11,6 @@ public class ClickEvent {
     public ClickEvent(Action action, String value) {
         this.action = action;
         this.value = value;
-    }
-
-    public Action getAction() {
-        return action;
     }
 
     public String getValue() {
@@ -38,16 +33,6 @@ public class ClickEvent {
     }
 
     public enum Action implements StringRepresentable {
-        OPEN_URL,
-        OPEN_FILE,
-        RUN_COMMAND,
-        SUGGEST_COMMAND,
-        CHANGE_PAGE,
-        COPY_TO_CLIPBOARD;
-
-        @Override
-        public String getSerializedName() {
-            return name().toLowerCase(Locale.ROOT);
-        }
+        SUGGEST_COMMAND;
     }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.network.chat;
 
 import com.mojang.brigadier.Message;
-import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
@@ -27,23 +26,6 @@ public interface Component extends Message, FormattedText {
         for (Component sibling : component.getSiblings()) {
             appendString(sibling, out);
         }
-    }
-
-    default String getString(int maxLength) {
-        String text = getString();
-        return text.length() <= maxLength ? text : text.substring(0, maxLength);
-    }
-
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
-    default MutableComponent copy() {
-        return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
-    }
-
-    static Component nullToEmpty(String text) {
-        return text != null ? literal(text) : CommonComponents.EMPTY;
     }
 
     static MutableComponent literal(String text) {

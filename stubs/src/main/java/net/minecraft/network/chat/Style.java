@@ -6,7 +6,6 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
-    public static final ResourceLocation DEFAULT_FONT = ResourceLocation.withDefaultNamespace("default");
     public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null, null, null);
 
     private final TextColor color;
@@ -34,30 +33,6 @@ public final class Style {
         this.font = font;
     }
 
-    public TextColor getColor() {
-        return color;
-    }
-
-    public boolean isBold() {
-        return bold == Boolean.TRUE;
-    }
-
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isStrikethrough() {
-        return strikethrough == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
-    }
-
     public boolean isEmpty() {
         return this.equals(EMPTY);
     }
@@ -66,28 +41,12 @@ public final class Style {
         return clickEvent;
     }
 
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
-    }
-
-    public String getInsertion() {
-        return insertion;
-    }
-
-    public ResourceLocation getFont() {
-        return font != null ? font : DEFAULT_FONT;
-    }
-
     public Style withColor(TextColor color) {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
     }
 
     public Style withColor(ChatFormatting format) {
         return withColor(format != null ? TextColor.fromLegacyFormat(format) : null);
-    }
-
-    public Style withColor(int rgb) {
-        return withColor(TextColor.fromRgb(rgb));
     }
 
     public Style withBold(Boolean bold) {
@@ -114,18 +73,6 @@ public final class Style {
         return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
     }
 
-    public Style withHoverEvent(HoverEvent hoverEvent) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    public Style withInsertion(String insertion) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    public Style withFont(ResourceLocation font) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
     // A colour replaces the colour; a format switches itself on; RESET clears everything.
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
@@ -139,41 +86,12 @@ public final class Style {
         };
     }
 
-    // Like the legacy section codes: a colour also clears the formats.
-    public Style applyLegacyFormat(ChatFormatting format) {
-        if (format.isColor()) {
-            return new Style(TextColor.fromLegacyFormat(format), false, false, false, false, false,
-                    clickEvent, hoverEvent, insertion, font);
-        }
-        return applyFormat(format);
-    }
-
     public Style applyFormats(ChatFormatting... formats) {
         Style result = this;
         for (ChatFormatting format : formats) {
             result = result.applyFormat(format);
         }
         return result;
-    }
-
-    // This style, with every unset part taken from parent.
-    public Style applyTo(Style parent) {
-        if (this == EMPTY) {
-            return parent;
-        }
-        if (parent == EMPTY) {
-            return this;
-        }
-        return new Style(color != null ? color : parent.color,
-                bold != null ? bold : parent.bold,
-                italic != null ? italic : parent.italic,
-                underlined != null ? underlined : parent.underlined,
-                strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated,
-                clickEvent != null ? clickEvent : parent.clickEvent,
-                hoverEvent != null ? hoverEvent : parent.hoverEvent,
-                insertion != null ? insertion : parent.insertion,
-                font != null ? font : parent.font);
     }
 
     @Override

@@ -13,21 +13,8 @@ public final class TextColor {
         this.name = name;
     }
 
-    public static TextColor fromRgb(int rgb) {
-        for (ChatFormatting format : ChatFormatting.values()) {
-            if (format.isColor() && format.getColor() == (rgb & 0xFFFFFF)) {
-                return new TextColor(rgb, format.getName());
-            }
-        }
-        return new TextColor(rgb, null);
-    }
-
     public static TextColor fromLegacyFormat(ChatFormatting format) {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
-    }
-
-    public int getValue() {
-        return value;
     }
 
     public String serialize() {

@@ -87,11 +87,6 @@ public class ServerLevel extends Level {
         return spawnAngle;
     }
 
-    public void setDefaultSpawnPos(BlockPos pos, float angle) {
-        this.spawnPos = pos.immutable();
-        this.spawnAngle = angle;
-    }
-
     // ---- villages and raids ----
 
     /** Host: marks a village (its meeting point); Minecraft finds these from village points of interest. */

@@ -9,13 +9,11 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
-    private final MinecraftServer server;
     public ServerPlayer player;
     /** Packets sent to this player's client, oldest first (the host takes them out and delivers them). */
     public final List<Packet<?>> outbox = new ArrayList<>();
 
     public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-        this.server = server;
         this.player = player;
         player.connection = this;
     }
@@ -28,9 +26,5 @@ public class ServerGamePacketListenerImpl implements ServerPlayerConnection {
     @Override
     public void send(Packet<?> packet) {
         outbox.add(packet);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

@@ -2,8 +2,4 @@
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {
-    LEVEL,
-    PLAYER,
-    CHUNK,
-    ENTITY_CHUNK
 }

@@ -147,10 +147,6 @@ public abstract class Entity implements CommandSource {
         this.bb = makeBoundingBox();
     }
 
-    public void setPos(Vec3 position) {
-        setPos(position.x, position.y, position.z);
-    }
-
     /** Places the entity and sets its rotation, resetting the previous-tick values (a teleport, not a move). */
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
@@ -644,7 +640,6 @@ public abstract class Entity implements CommandSource {
     public enum RemovalReason {
         KILLED,
         DISCARDED,
-        UNLOADED_TO_CHUNK,
         UNLOADED_WITH_PLAYER,
         CHANGED_DIMENSION
     }

@@ -189,15 +189,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
-    public boolean removeEffect(Holder<MobEffect> effect) {
-        MobEffectInstance removed = activeEffects.remove(effect);
-        if (removed == null) {
-            return false;
-        }
-        effect.value().removeAttributeModifiers(this);
-        return true;
-    }
-
     protected void tickEffects() {
         Iterator<MobEffectInstance> iterator = activeEffects.values().iterator();
         while (iterator.hasNext()) {

@@ -19,10 +19,6 @@ public abstract class TamableAnimal extends Animal {
         setOwnerUUID(player.getUUID());
     }
 
-    public UUID getOwnerUUID() {
-        return ownerUUID;
-    }
-
     public void setOwnerUUID(UUID ownerUUID) {
         this.ownerUUID = ownerUUID;
     }

@@ -11,12 +11,4 @@ public record FeatureFlagSet(Set<FeatureFlag> flags) {
     public static FeatureFlagSet of(FeatureFlag... flags) {
         return new FeatureFlagSet(Set.of(flags));
     }
-
-    public boolean contains(FeatureFlag flag) {
-        return flags.contains(flag);
-    }
-
-    public boolean isSubsetOf(FeatureFlagSet other) {
-        return other.flags.containsAll(flags);
-    }
 }

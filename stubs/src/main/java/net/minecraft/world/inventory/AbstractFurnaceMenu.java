@@ -20,7 +20,6 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     private static final int USE_ROW_SLOT_END = 39;
 
     private final Container container;
-    private final ContainerData data;
     protected final Level level;
     private final RecipeType<? extends AbstractCookingRecipe> recipeType;
 
@@ -31,7 +30,6 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
         checkContainerDataCount(data, 4);
         this.recipeType = recipeType;
         this.container = container;
-        this.data = data;
         this.level = inventory.player.level();
         addSlot(new Slot(container, INGREDIENT_SLOT, 56, 17));
         addSlot(new Slot(container, FUEL_SLOT, 56, 53) {
@@ -116,25 +114,5 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
 
     protected boolean isFuel(ItemStack stack) {
         return AbstractFurnaceBlockEntity.isFuel(stack);
-    }
-
-    // Cooking progress scaled to 0..1.
-    public float getBurnProgress() {
-        int progress = data.get(2);
-        int total = data.get(3);
-        return total != 0 && progress != 0 ? Math.max(0.0F, Math.min(1.0F, (float) progress / total)) : 0.0F;
-    }
-
-    // Remaining fuel scaled to 0..1.
-    public float getLitProgress() {
-        int duration = data.get(1);
-        if (duration == 0) {
-            duration = 200;
-        }
-        return Math.max(0.0F, Math.min(1.0F, (float) data.get(0) / duration));
-    }
-
-    public boolean isLit() {
-        return data.get(0) > 0;
     }
 }

@@ -22,7 +22,6 @@ public class CraftingMenu extends AbstractContainerMenu {
     private final CraftingContainer craftSlots = new TransientCraftingContainer(this, 3, 3);
     private final ResultContainer resultSlots = new ResultContainer();
     private final ContainerLevelAccess access;
-    private final Player player;
 
     public CraftingMenu(int containerId, Inventory inventory) {
         this(containerId, inventory, ContainerLevelAccess.NULL);
@@ -32,7 +31,6 @@ public class CraftingMenu extends AbstractContainerMenu {
     public CraftingMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(MenuType.CRAFTING, containerId);
         this.access = access;
-        this.player = inventory.player;
         addSlot(new ResultSlot(inventory.player, craftSlots, resultSlots, 0, 124, 35));
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 3; column++) {

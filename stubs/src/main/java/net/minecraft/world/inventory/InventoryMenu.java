@@ -10,22 +10,16 @@ import net.minecraft.world.item.ItemStack;
 public class InventoryMenu extends AbstractContainerMenu {
     public static final ResourceLocation BLOCK_ATLAS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png");
     public static final int CONTAINER_ID = 0;
-    public static final int RESULT_SLOT = 0;
-    public static final int CRAFT_SLOT_START = 1;
-    public static final int ARMOR_SLOT_START = 5;
     public static final int INV_SLOT_START = 9;
     public static final int USE_ROW_SLOT_START = 36;
     public static final int USE_ROW_SLOT_END = 45;
-    public static final int SHIELD_SLOT = 45;
 
-    public final boolean active;
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final ResultContainer resultSlots = new ResultContainer();
 
     // Slot order as in Minecraft: result 0, grid 1-4, armor 5-8 (head first), inventory 9-35, hotbar 36-44, offhand 45.
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, CONTAINER_ID);
-        this.active = active;
         addSlot(new ResultSlot(owner, craftSlots, resultSlots, 0, 154, 28));
         for (int row = 0; row < 2; row++) {
             for (int column = 0; column < 2; column++) {

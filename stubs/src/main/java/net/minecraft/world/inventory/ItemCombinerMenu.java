@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
-    protected final Player player;
     protected final Container inputSlots;
     private final List<Integer> inputSlotIndexes;
     protected final ResultContainer resultSlots = new ResultContainer();
@@ -22,7 +21,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     public ItemCombinerMenu(MenuType<?> menuType, int containerId, Inventory inventory, ContainerLevelAccess access) {
         super(menuType, containerId);
         this.access = access;
-        this.player = inventory.player;
         ItemCombinerMenuSlotDefinition definition = createInputSlotDefinitions();
         this.inputSlots = createContainer(definition.getNumOfInputSlots());
         this.inputSlotIndexes = definition.getInputSlotIndexes();

@@ -23,10 +23,6 @@ public class ItemCombinerMenuSlotDefinition {
         return new Builder();
     }
 
-    public SlotDefinition getSlot(int index) {
-        return slots.get(index);
-    }
-
     public SlotDefinition getResultSlot() {
         return resultSlot;
     }

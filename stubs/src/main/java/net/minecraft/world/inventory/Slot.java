@@ -85,10 +85,6 @@ public class Slot {
         return true;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public boolean allowModification(Player player) {
         return mayPickup(player) && mayPlace(getItem());
     }
@@ -113,10 +109,6 @@ public class Slot {
         Optional<ItemStack> taken = tryRemove(count, limit, player);
         taken.ifPresent(stack -> onTake(player, stack));
         return taken.orElse(ItemStack.EMPTY);
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     // Puts up to increment items of the stack in this slot; returns what is left of the stack.

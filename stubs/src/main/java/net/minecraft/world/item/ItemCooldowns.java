@@ -34,8 +34,4 @@ public class ItemCooldowns {
     public void addCooldown(Item item, int ticks) {
         cooldowns.put(item, new Cooldown(tickCount, tickCount + ticks));
     }
-
-    public void removeCooldown(Item item) {
-        cooldowns.remove(item);
-    }
 }

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
@@ -168,12 +167,6 @@ public final class ItemStack {
         } else {
             patch.remove(type);
         }
-    }
-
-    public <T> T update(DataComponentType<T> type, T defaultValue, UnaryOperator<T> updater) {
-        T updated = updater.apply(getOrDefault(type, defaultValue));
-        set(type, updated);
-        return updated;
     }
 
     public int getMaxStackSize() {

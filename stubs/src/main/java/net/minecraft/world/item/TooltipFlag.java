@@ -7,17 +7,10 @@ public interface TooltipFlag {
 
     boolean isAdvanced();
 
-    boolean isCreative();
-
     record Default(boolean advanced, boolean creative) implements TooltipFlag {
         @Override
         public boolean isAdvanced() {
             return advanced;
-        }
-
-        @Override
-        public boolean isCreative() {
-            return creative;
         }
     }
 }

@@ -79,15 +79,6 @@ public abstract class Level implements BlockAndTintGetter {
         return damageSources;
     }
 
-    public long getGameTime() {
-        return gameTime;
-    }
-
-    /** The lowest block layer; everything below it counts as solid ground. */
-    public int getMinBuildHeight() {
-        return minBuildHeight;
-    }
-
     // ---- blocks ----
 
     @Override

@@ -27,10 +27,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return value;
     }
 
-    public ResourceLocation getId() {
-        return key.location();
-    }
-
     @SuppressWarnings("unchecked")
     void bind(R registered) {
         this.value = (T) registered;

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
@@ -12,10 +11,5 @@ public class ChatComponent {
 
     public void addMessage(Component message) {
         messages.add(message);
-    }
-
-    // Host side: every message added, oldest first.
-    public List<Component> getMessages() {
-        return Collections.unmodifiableList(messages);
     }
 }

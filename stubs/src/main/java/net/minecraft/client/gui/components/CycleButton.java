@@ -34,10 +34,6 @@ public class CycleButton<T> extends AbstractButton {
                 .withInitialValue(initialValue);
     }
 
-    public static <T> Builder<T> builder(Function<T, Component> valueStringifier) {
-        return new Builder<>(valueStringifier);
-    }
-
     // Shift steps backwards, as in the vanilla options screens.
     @Override
     public void onPress() {
@@ -49,19 +45,6 @@ public class CycleButton<T> extends AbstractButton {
         value = values.get(index);
         updateMessage();
         onValueChange.onValueChange(this, value);
-    }
-
-    public void setValue(T value) {
-        int found = values.indexOf(value);
-        if (found >= 0) {
-            this.index = found;
-        }
-        this.value = value;
-        updateMessage();
-    }
-
-    public T getValue() {
-        return value;
     }
 
     private void updateMessage() {
@@ -92,19 +75,9 @@ public class CycleButton<T> extends AbstractButton {
             return this;
         }
 
-        @SafeVarargs
-        public final Builder<T> withValues(T... values) {
-            return withValues(List.of(values));
-        }
-
         public Builder<T> withInitialValue(T initialValue) {
             this.initialValue = initialValue;
             return this;
-        }
-
-        public CycleButton<T> create(int x, int y, int width, int height, Component name) {
-            return create(x, y, width, height, name, (button, value) -> {
-            });
         }
 
         public CycleButton<T> create(int x, int y, int width, int height, Component name, OnValueChange<T> onValueChange) {

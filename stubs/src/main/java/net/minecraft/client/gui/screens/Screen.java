@@ -118,12 +118,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         rebuildWidgets();
     }
 
-    public void resize(Minecraft minecraft, int width, int height) {
-        this.width = width;
-        this.height = height;
-        repositionElements();
-    }
-
     protected void init() {
     }
 
@@ -145,10 +139,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
                 ? Item.TooltipContext.EMPTY : Item.TooltipContext.of(minecraft.level.registryAccess());
         return stack.getTooltipLines(context, minecraft.player,
                 minecraft.options.advancedItemTooltips ? TooltipFlag.ADVANCED : TooltipFlag.NORMAL);
-    }
-
-    public static boolean hasControlDown() {
-        return isDown(GLFW.GLFW_KEY_LEFT_CONTROL) || isDown(GLFW.GLFW_KEY_RIGHT_CONTROL);
     }
 
     public static boolean hasShiftDown() {

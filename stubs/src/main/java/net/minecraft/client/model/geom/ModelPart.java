@@ -56,10 +56,6 @@ public final class ModelPart {
         this.z = z;
     }
 
-    public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay) {
-        render(poseStack, buffer, packedLight, packedOverlay, -1);
-    }
-
     public void render(PoseStack poseStack, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
         if (!visible || (cubes.isEmpty() && children.isEmpty())) {
             return;

@@ -32,12 +32,6 @@ public class EntityRenderDispatcher {
         this.noopRenderer = new NoopRenderer<>(context);
     }
 
-    // Host side: a renderer for one entity type (vanilla fills these from EntityRenderers).
-    public <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
-        providers.put(type, provider);
-        renderers.remove(type);
-    }
-
     @SuppressWarnings("unchecked")
     public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
         if (entity instanceof AbstractClientPlayer) {
@@ -67,9 +61,5 @@ public class EntityRenderDispatcher {
         poseStack.translate(x + offset.x, y + offset.y, z + offset.z);
         renderer.render(entity, rotationYaw, partialTicks, poseStack, buffer, packedLight);
         poseStack.popPose();
-    }
-
-    public Level getLevel() {
-        return level;
     }
 }

@@ -33,10 +33,6 @@ public class ItemRenderer {
         this.itemColors = itemColors;
     }
 
-    public ItemModelShaper getItemModelShaper() {
-        return itemModelShaper;
-    }
-
     // Applies the model's display transform for the context, centres the unit cube and draws every quad.
     public void render(ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack,
                        MultiBufferSource bufferSource, int combinedLight, int combinedOverlay, BakedModel model) {

@@ -13,12 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public interface BakedModel {
     List<BakedQuad> getQuads(BlockState state, Direction direction, RandomSource random);
 
-    boolean useAmbientOcclusion();
-
-    boolean isGui3d();
-
-    boolean usesBlockLight();
-
     boolean isCustomRenderer();
 
     ItemTransforms getTransforms();

@@ -14,9 +14,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class SimpleBakedModel implements BakedModel {
     protected final List<BakedQuad> unculledFaces;
     protected final Map<Direction, List<BakedQuad>> culledFaces;
-    protected final boolean hasAmbientOcclusion;
-    protected final boolean isGui3d;
-    protected final boolean usesBlockLight;
     protected final ItemTransforms transforms;
     protected final ItemOverrides overrides;
 
@@ -24,9 +21,6 @@ public class SimpleBakedModel implements BakedModel {
                             boolean usesBlockLight, boolean isGui3d, ItemTransforms transforms, ItemOverrides overrides) {
         this.unculledFaces = List.copyOf(unculledFaces);
         this.culledFaces = Map.copyOf(culledFaces);
-        this.hasAmbientOcclusion = hasAmbientOcclusion;
-        this.usesBlockLight = usesBlockLight;
-        this.isGui3d = isGui3d;
         this.transforms = transforms;
         this.overrides = overrides;
     }
@@ -34,21 +28,6 @@ public class SimpleBakedModel implements BakedModel {
     @Override
     public List<BakedQuad> getQuads(BlockState state, Direction direction, RandomSource random) {
         return direction == null ? unculledFaces : culledFaces.getOrDefault(direction, List.of());
-    }
-
-    @Override
-    public boolean useAmbientOcclusion() {
-        return hasAmbientOcclusion;
-    }
-
-    @Override
-    public boolean isGui3d() {
-        return isGui3d;
-    }
-
-    @Override
-    public boolean usesBlockLight() {
-        return usesBlockLight;
     }
 
     @Override

@@ -81,15 +81,6 @@ public class Inventory implements Container {
                 && present.getCount() < getMaxStackSize(present);
     }
 
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int slot = 0; slot < items.size(); slot++) {
-            if (!items.get(slot).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(slot))) {
-                return slot;
-            }
-        }
-        return -1;
-    }
-
     // Moves as much of the stack as fits into the inventory (the stack shrinks by what was taken). True when all of it
     // went in; a creative player takes everything.
     public boolean add(ItemStack stack) {
@@ -166,17 +157,6 @@ public class Inventory implements Container {
             }
         }
         return false;
-    }
-
-    public void removeItem(ItemStack stack) {
-        for (NonNullList<ItemStack> compartment : compartments) {
-            for (int slot = 0; slot < compartment.size(); slot++) {
-                if (compartment.get(slot) == stack) {
-                    compartment.set(slot, ItemStack.EMPTY);
-                    return;
-                }
-            }
-        }
     }
 
     // Every stack is ticked with its index inside its part (main, armor, offhand), as in Minecraft.
@@ -258,17 +238,9 @@ public class Inventory implements Container {
         }
     }
 
-    public ItemStack getArmor(int slot) {
-        return armor.get(slot);
-    }
-
     @Override
     public void setChanged() {
         timesChanged++;
-    }
-
-    public int getTimesChanged() {
-        return timesChanged;
     }
 
     @Override

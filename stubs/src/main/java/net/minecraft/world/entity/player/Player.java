@@ -92,10 +92,6 @@ public abstract class Player extends LivingEntity {
         return isShiftKeyDown() ? 1.27F : super.getEyeHeight();
     }
 
-    public boolean hasPermissions(int level) {
-        return getPermissionLevel() >= level;
-    }
-
     /** A status or chat line for this player; the server side records and sends it. */
     public void displayClientMessage(Component message, boolean actionBar) {
     }

@@ -18,8 +18,6 @@ public class Raid {
 
     private final Set<UUID> heroesOfTheVillage = new HashSet<>();
     private final Set<Raider> raiders = new LinkedHashSet<>();
-    private final int id;
-    private final ServerLevel level;
     private final BlockPos center;
     private boolean active = true;
     private int ticksActive;
@@ -28,8 +26,6 @@ public class Raid {
     private RaidStatus status = RaidStatus.ONGOING;
 
     public Raid(int id, ServerLevel level, BlockPos center) {
-        this.id = id;
-        this.level = level;
         this.center = center;
     }
 

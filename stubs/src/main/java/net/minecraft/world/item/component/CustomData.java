@@ -45,10 +45,6 @@ public final class CustomData {
         return new CustomData(copy);
     }
 
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
     public boolean isEmpty() {
         return tag.isEmpty();
     }

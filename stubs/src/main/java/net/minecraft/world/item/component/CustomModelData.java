@@ -2,5 +2,4 @@
 package net.minecraft.world.item.component;
 
 public record CustomModelData(int value) {
-    public static final CustomModelData DEFAULT = new CustomModelData(0);
 }

@@ -36,29 +36,12 @@ public abstract class AbstractCookingRecipe implements Recipe<SingleRecipeInput>
     }
 
     @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return result;
-    }
-
-    @Override
     public RecipeType<?> getType() {
         return type;
     }
 
-    public float getExperience() {
-        return experience;
-    }
-
     public int getCookingTime() {
         return cookingTime;
-    }
-
-    public String getGroup() {
-        return group;
-    }
-
-    public CookingBookCategory category() {
-        return category;
     }
 
     @FunctionalInterface

@@ -6,13 +6,9 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public final class CraftingInput implements RecipeInput {
-    private final int width;
-    private final int height;
     private final List<ItemStack> items;
 
     private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
         this.items = items;
     }
 
@@ -20,30 +16,7 @@ public final class CraftingInput implements RecipeInput {
         return new CraftingInput(width, height, List.copyOf(items));
     }
 
-    @Override
-    public ItemStack getItem(int index) {
-        return items.get(index);
-    }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
     public List<ItemStack> items() {
         return items;
-    }
-
-    // How many grid slots hold something.
-    public int ingredientCount() {
-        return (int) items.stream().filter(stack -> !stack.isEmpty()).count();
     }
 }

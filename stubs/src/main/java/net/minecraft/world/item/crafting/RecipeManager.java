@@ -1,7 +1,6 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): the loaded recipes, looked up by type and input.
 package net.minecraft.world.item.crafting;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,14 +35,6 @@ public class RecipeManager {
             }
         }
         byName = loaded;
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byName.values();
-    }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
     }
 
     @SuppressWarnings("unchecked")

@@ -29,10 +29,6 @@ public abstract class SavedData {
         this.dirty = dirty;
     }
 
-    public boolean isDirty() {
-        return dirty;
-    }
-
     /** Writes {data: ..., DataVersion} compressed to the file if anything changed since the last write. */
     public void save(Path file, HolderLookup.Provider registries) {
         if (!dirty) {

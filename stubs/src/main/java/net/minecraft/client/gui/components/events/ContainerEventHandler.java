@@ -63,17 +63,7 @@ public interface ContainerEventHandler extends GuiEventListener {
     }
 
     @Override
-    default boolean charTyped(char codePoint, int modifiers) {
-        return getFocused() != null && getFocused().charTyped(codePoint, modifiers);
-    }
-
-    @Override
     default void setFocused(boolean focused) {
-    }
-
-    @Override
-    default boolean isFocused() {
-        return getFocused() != null;
     }
 
     boolean isDragging();

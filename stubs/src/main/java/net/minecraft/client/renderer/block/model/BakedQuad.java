@@ -7,13 +7,11 @@ public class BakedQuad {
     protected final int[] vertices;
     protected final int tintIndex;
     protected final Direction direction;
-    private final boolean shade;
 
     public BakedQuad(int[] vertices, int tintIndex, Direction direction, boolean shade) {
         this.vertices = vertices;
         this.tintIndex = tintIndex;
         this.direction = direction;
-        this.shade = shade;
     }
 
     public int[] getVertices() {
@@ -30,9 +28,5 @@ public class BakedQuad {
 
     public Direction getDirection() {
         return direction;
-    }
-
-    public boolean isShade() {
-        return shade;
     }
 }

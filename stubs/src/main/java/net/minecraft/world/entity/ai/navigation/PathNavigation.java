@@ -26,13 +26,6 @@ public class PathNavigation {
         return true;
     }
 
-    public boolean moveTo(double x, double y, double z, double speedModifier) {
-        this.targetEntity = null;
-        this.targetPos = new Vec3(x, y, z);
-        this.speedModifier = speedModifier;
-        return true;
-    }
-
     public void stop() {
         targetEntity = null;
         targetPos = null;

@@ -77,10 +77,6 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
         this.quickCheck = RecipeManager.createCheck(recipeType);
     }
 
-    public static Map<Item, Integer> getFuel() {
-        return FUEL;
-    }
-
     public static boolean isFuel(ItemStack stack) {
         return FUEL.containsKey(stack.getItem());
     }
@@ -217,11 +213,6 @@ public abstract class AbstractFurnaceBlockEntity extends BaseContainerBlockEntit
     @Override
     protected NonNullList<ItemStack> getItems() {
         return items;
-    }
-
-    @Override
-    protected void setItems(NonNullList<ItemStack> items) {
-        this.items = items;
     }
 
     // A new kind of input restarts the cooking.

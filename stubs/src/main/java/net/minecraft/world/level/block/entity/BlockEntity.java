@@ -38,10 +38,6 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
@@ -94,14 +90,6 @@ public abstract class BlockEntity {
 
     public void setChanged() {
         changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
-    }
-
-    public void clearChanged() {
-        changed = false;
     }
 
     public Packet<ClientGamePacketListener> getUpdatePacket() {

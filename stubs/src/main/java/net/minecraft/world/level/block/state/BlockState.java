@@ -13,8 +13,6 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -48,20 +46,8 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return settings().replaceable;
     }
 
-    public boolean canOcclude() {
-        return settings().canOcclude;
-    }
-
     public boolean requiresCorrectToolForDrops() {
         return settings().requiresCorrectToolForDrops;
-    }
-
-    public float getDestroySpeed(BlockGetter level, BlockPos pos) {
-        return settings().destroyTime;
-    }
-
-    public SoundType getSoundType() {
-        return settings().soundType;
     }
 
     public int getLightEmission() {
@@ -72,28 +58,12 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return owner instanceof EntityBlock;
     }
 
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return getShape(level, pos, CollisionContext.empty());
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getShape(this, level, pos, context);
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getCollisionShape(this, level, pos, context);
-    }
-
-    public VoxelShape getInteractionShape(BlockGetter level, BlockPos pos) {
-        return owner.getInteractionShape(this, level, pos);
-    }
-
-    public VoxelShape getVisualShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.getVisualShape(this, level, pos, context);
     }
 
     // Called by the level after this state was set (oldState is what was there before).

@@ -31,9 +31,4 @@ public final class ColorProviderRegistry<T, Provider> {
             install.accept(provider, object);
         }
     }
-
-    // The provider registered for an object, or null.
-    public synchronized Provider get(T object) {
-        return providers.get(key.apply(object));
-    }
 }

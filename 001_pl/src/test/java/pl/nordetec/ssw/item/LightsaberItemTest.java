@@ -163,19 +163,13 @@ class LightsaberItemTest {
     }
 
     @Test
-    void sneakUseWithTheBladeOffStartsARitualOnlyForTheRightKarmaAndCrystal() {
+    void sneakUseWithTheBladeOffStartsARitual() {
+        // The locked cases by karma and crystal are grouped in karma.CrystalRitualTest.
         host.press(host.client.options.keyShift);
-        assertEquals("Your karma is not dark enough to bleed this crystal", ritual(LightsaberData.CRYSTAL_GREEN, -84));
-        assertEquals("Your karma is not light enough to purify this crystal", ritual(LightsaberData.CRYSTAL_RED, 84));
-        assertEquals("The onyx crystal cannot be changed", ritual(LightsaberData.CRYSTAL_ONYX, -250));
-        assertEquals("This crystal is already purified", ritual(LightsaberData.CRYSTAL_WHITE, 250));
         assertFalse(CrystalRitualSystem.isActive(host.player));
-
         assertEquals("Bleeding the crystal... stay still", ritual(LightsaberData.CRYSTAL_GREEN, -85));
         assertTrue(CrystalRitualSystem.isActive(host.player));
-        host.tick(8);
-        assertEquals("A crystal ritual is already running", use());
-        host.tick(20);
+        host.tick(28);
     }
 
     /** Sneak-use of a fresh saber with the blade off, at the given karma (past the last use's cooldown). */

@@ -15,15 +15,12 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ClientInformation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
@@ -38,7 +35,7 @@ import pl.nordetec.ssw.item.LightsaberData;
 import pl.nordetec.ssw.item.OnyxKyberSavedData;
 import standin.Host;
 
-/** The common mixins on NeoForge: a villager's tick and right-click (M1, M2), dropped sabers and onyx crystals (M7-M9). */
+/** The common mixins on NeoForge: dropped sabers and onyx crystals (M7-M9); the villager hooks (M1, M2) run in karma.VillagerRolesTest. */
 class ServerMixinsTest {
     @TempDir
     static Path dir;
@@ -92,26 +89,6 @@ class ServerMixinsTest {
         host.hold(new ItemStack(item("kyber_crystal")));
         host.command("sswonyxkyber");
         return host.player.getMainHandItem();
-    }
-
-    @Test
-    void m1m2QuestGiverChosenByItsTickAnswersTheRightClick() {
-        level.addVillage(host.player.blockPosition());
-        Villager villager = EntityType.VILLAGER.create(level);
-        villager.moveTo(0.5D, -64.0D, 2.5D, 180.0F, 0.0F);
-        level.addFreshEntity(villager);
-        // Its draws: no Jedi (>= 0.01), then a quest giver (< 0.03).
-        long seed = 0;
-        for (RandomSource draws = RandomSource.create(0); draws.nextDouble() < 0.01D || draws.nextDouble() >= 0.03D; ) {
-            draws = RandomSource.create(++seed);
-        }
-        villager.getRandom().setSeed(seed);
-        host.tick();
-        assertTrue(villager.getTags().containsAll(List.of("ssw.jedi_checked", "ssw.quest_checked", "ssw.quest_villager")));
-        assertEquals("Quest Giver", host.clientEntity(villager).getCustomName().getString());
-
-        assertEquals(InteractionResult.SUCCESS, host.interact(villager, InteractionHand.MAIN_HAND));
-        assertTrue(host.messages().getLast().startsWith("Quest: Kill hostile mobs"));
     }
 
     @Test

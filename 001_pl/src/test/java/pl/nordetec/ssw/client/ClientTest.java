@@ -200,7 +200,7 @@ class ClientTest {
         assertEquals(List.of("key.ssw.meditation=key.keyboard.m", "key.ssw.ability_one=key.keyboard.g",
                 "key.ssw.ability_two=key.keyboard.v", "key.ssw.ability_three=key.keyboard.b",
                 "key.ssw.toggle_hud=key.keyboard.h"), keys);
-        assertEquals("Tomvar's Star Wars Mod", Component.translatable("key.categories.ssw").getString());
+        assertEquals("SSW", Component.translatable("key.categories.ssw").getString());
     }
 
     @Test
@@ -413,7 +413,7 @@ class ClientTest {
     @Test
     void u14SettingsScreenSavesBothFilesOnDoneAndNothingOnCancel() throws Exception {
         Screen mods = openSettings();
-        assertTrue(drawn().contains("Tomvar's Star Wars Mod Settings"));
+        assertTrue(drawn().contains("SSW Settings"));
         click("Environment light");
         click(setting(1), 0.0);
         click(setting(7), 0.0);

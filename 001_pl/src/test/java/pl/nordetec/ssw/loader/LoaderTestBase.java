@@ -193,7 +193,7 @@ abstract class LoaderTestBase {
     @Test
     void creativeTab() {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id("main"));
-        assertEquals("Tomvar's Star Wars Mod", tab.getDisplayName().getString());
+        assertEquals("SSW", tab.getDisplayName().getString());
         assertSame(item("kyber_crystal"), tab.getIconItem().getItem());
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, true, host.server.registryAccess()));
         List<String> entries = new ArrayList<>();

@@ -51,23 +51,8 @@ public class DoubleTag extends NumericTag {
     }
 
     @Override
-    public double getAsDouble() {
+    public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof DoubleTag other && Double.compare(data, other.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(data);
     }
 
     @Override

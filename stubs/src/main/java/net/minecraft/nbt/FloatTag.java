@@ -51,23 +51,8 @@ public class FloatTag extends NumericTag {
     }
 
     @Override
-    public double getAsDouble() {
+    public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof FloatTag other && Float.compare(data, other.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Float.hashCode(data);
     }
 
     @Override

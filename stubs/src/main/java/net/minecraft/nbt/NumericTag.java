@@ -5,15 +5,40 @@ public abstract class NumericTag implements Tag {
     protected NumericTag() {
     }
 
-    public abstract long getAsLong();
+    public abstract Number getAsNumber();
 
-    public abstract int getAsInt();
+    public long getAsLong() {
+        return getAsNumber().longValue();
+    }
 
-    public abstract short getAsShort();
+    public int getAsInt() {
+        return getAsNumber().intValue();
+    }
 
-    public abstract byte getAsByte();
+    public short getAsShort() {
+        return getAsNumber().shortValue();
+    }
 
-    public abstract double getAsDouble();
+    public byte getAsByte() {
+        return getAsNumber().byteValue();
+    }
 
-    public abstract float getAsFloat();
+    public double getAsDouble() {
+        return getAsNumber().doubleValue();
+    }
+
+    public float getAsFloat() {
+        return getAsNumber().floatValue();
+    }
+
+    // Tags of the same kind holding the same number are equal (floats and doubles compared as Float/Double.equals do).
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && getAsNumber().equals(((NumericTag) o).getAsNumber());
+    }
+
+    @Override
+    public int hashCode() {
+        return getAsNumber().hashCode();
+    }
 }

@@ -31,43 +31,8 @@ public class ShortTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
-    public int getAsInt() {
-        return (int) data;
-    }
-
-    @Override
-    public short getAsShort() {
+    public Number getAsNumber() {
         return data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
-    }
-
-    @Override
-    public double getAsDouble() {
-        return data;
-    }
-
-    @Override
-    public float getAsFloat() {
-        return (float) data;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ShortTag other && Short.compare(data, other.data) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Short.hashCode(data);
     }
 
     @Override

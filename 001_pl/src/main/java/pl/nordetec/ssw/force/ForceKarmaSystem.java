@@ -9,6 +9,7 @@ import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -61,6 +62,10 @@ public final class ForceKarmaSystem {
             changeKarma(killer, IRON_GOLEM_KILL_KARMA, "karma.reason.iron_golem");
         } else if (victim instanceof Raider raider) {
             Raid raid = raider.getCurrentRaid();
+            // A dying raider leaves its raid before this hook runs, so the raid is taken at its position.
+            if (raid == null) {
+                raid = ((ServerLevel) raider.level()).getRaidAt(raider.blockPosition());
+            }
             // Raiders outside a raid, or in a raid that is not active, give the smaller amount.
             if (raid != null && raid.isActive()) {
                 RAID_DEFENDERS.computeIfAbsent(raid, ignored -> new HashSet<>()).add(killer.getUUID());

@@ -23,6 +23,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.raid.Raid;
 import net.minecraft.world.entity.raid.Raids;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
@@ -107,6 +108,11 @@ public class ServerLevel extends Level {
 
     public Raids getRaids() {
         return raids;
+    }
+
+    /** The nearest running raid whose centre is within 96 blocks. */
+    public Raid getRaidAt(BlockPos pos) {
+        return raids.getNearbyRaid(pos, 9216);
     }
 
     // ---- entities ----

@@ -67,7 +67,7 @@ public class Raid {
         }
     }
 
-    public void removeFromRaid(Raider raider) {
+    public void removeFromRaid(Raider raider, boolean wanderedOutOfRaid) {
         if (raiders.remove(raider)) {
             raider.setCurrentRaid(null);
         }

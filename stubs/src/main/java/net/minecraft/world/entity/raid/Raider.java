@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (plain host for the ssw mod, written from its calls): a hostile mob that can take part in a raid.
 package net.minecraft.world.entity.raid;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
@@ -22,16 +23,15 @@ public abstract class Raider extends Monster {
         this.raid = raid;
     }
 
-    /** A player who kills a raider becomes a hero of its raid; the death hooks see the raider still in its raid, then it leaves. */
+    /** On the server, a player who kills a raider becomes a hero of its raid and the raider leaves it; then the death hooks fire. */
     @Override
     public void die(DamageSource source) {
-        Raid current = isRemoved() || dead ? null : raid;
-        if (current != null && source.getEntity() instanceof Player) {
-            current.addHeroOfTheVillage(source.getEntity());
+        if (level() instanceof ServerLevel && raid != null) {
+            if (source.getEntity() instanceof Player) {
+                raid.addHeroOfTheVillage(source.getEntity());
+            }
+            raid.removeFromRaid(this, false);
         }
         super.die(source);
-        if (current != null) {
-            current.removeFromRaid(this);
-        }
     }
 }

@@ -1,8 +1,8 @@
 package pl.nordetec.ssw.client;
 
 /**
- * Tells whether a shader-pack mod is loaded. The answer is worked out once and then cached, so the
- * per-frame check in LightsaberItemRenderer costs one field read.
+ * Tells whether a shader-pack mod is loaded. The answer is worked out once, when this class loads,
+ * so the per-frame check in LightsaberItemRenderer costs one field read.
  */
 public final class ShaderPackDetector {
     /**
@@ -14,19 +14,13 @@ public final class ShaderPackDetector {
         "net.coderbot.iris.Iris",
         "net.optifine.shaders.Shaders"
     };
-    private static volatile Boolean cached;
+    private static final boolean SHADER_PACK_IN_USE = detect();
 
     private ShaderPackDetector() {
     }
 
     public static boolean isShaderPackInUse() {
-        Boolean result = cached;
-        // Two threads may both compute on the first call; they get the same answer, so no lock.
-        if (result == null) {
-            result = detect();
-            cached = result;
-        }
-        return result;
+        return SHADER_PACK_IN_USE;
     }
 
     private static boolean detect() {

@@ -27,7 +27,7 @@ public final class LegacyMigratingItem extends Item {
         // The server swaps the stack; the client receives the new one. The slot number is only an
         // index within the inventory part (main, armor or offhand), so the stack is looked up by
         // identity instead.
-        if (!level.isClientSide && entity instanceof Player player && BuiltInRegistries.ITEM.containsKey(this.target)) {
+        if (!level.isClientSide && entity instanceof Player player) {
             Inventory inventory = player.getInventory();
             for (int index = 0; index < inventory.getContainerSize(); index++) {
                 if (inventory.getItem(index) == stack) {

@@ -21,9 +21,6 @@ public enum ChatFormatting implements StringRepresentable {
     LIGHT_PURPLE("LIGHT_PURPLE", 'd', 13, 0xFF55FF),
     YELLOW("YELLOW", 'e', 14, 0xFFFF55),
     WHITE("WHITE", 'f', 15, 0xFFFFFF),
-    OBFUSCATED("OBFUSCATED", 'k', true),
-    BOLD("BOLD", 'l', true),
-    STRIKETHROUGH("STRIKETHROUGH", 'm', true),
     UNDERLINE("UNDERLINE", 'n', true),
     ITALIC("ITALIC", 'o', true),
     RESET("RESET", 'r', -1, null);

@@ -56,15 +56,6 @@ public enum Direction {
         return normal.getZ();
     }
 
-    public static Direction byName(String name) {
-        for (Direction direction : values()) {
-            if (direction.name.equals(name)) {
-                return direction;
-            }
-        }
-        return null;
-    }
-
     @Override
     public String toString() {
         return name;

@@ -103,13 +103,6 @@ public final class NbtIo {
             case Tag.TAG_DOUBLE:
                 accounter.accountBytes(16);
                 return DoubleTag.valueOf(input.readDouble());
-            case Tag.TAG_BYTE_ARRAY: {
-                int length = input.readInt();
-                accounter.accountBytes(24 + (long) length);
-                byte[] data = new byte[length];
-                input.readFully(data);
-                return new ByteArrayTag(data);
-            }
             case Tag.TAG_STRING: {
                 String value = input.readUTF();
                 accounter.accountBytes(36 + 2L * value.length());

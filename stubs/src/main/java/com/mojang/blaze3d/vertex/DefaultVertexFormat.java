@@ -5,7 +5,6 @@ import java.util.List;
 
 public class DefaultVertexFormat {
     public static final VertexFormat POSITION_COLOR = new VertexFormat("position_color", List.of("Position", "Color"));
-    public static final VertexFormat POSITION_TEX = new VertexFormat("position_tex", List.of("Position", "UV0"));
     public static final VertexFormat NEW_ENTITY = new VertexFormat("new_entity",
             List.of("Position", "Color", "UV0", "UV1", "UV2", "Normal"));
 }

@@ -15,10 +15,6 @@ public abstract class RenderType extends RenderStateShard {
             VertexFormat.Mode.QUADS, 1536, false, true);
     private static final RenderType DEBUG_STRUCTURE_QUADS = new Composite("debug_structure_quads",
             DefaultVertexFormat.POSITION_COLOR, VertexFormat.Mode.QUADS, 1536, false, true);
-    private static final RenderType GLINT_TRANSLUCENT = new Composite("glint_translucent", DefaultVertexFormat.POSITION_TEX,
-            VertexFormat.Mode.QUADS, 1536, false, false);
-    private static final RenderType ENTITY_GLINT_DIRECT = new Composite("entity_glint_direct", DefaultVertexFormat.POSITION_TEX,
-            VertexFormat.Mode.QUADS, 1536, false, false);
 
     private final VertexFormat format;
     private final VertexFormat.Mode mode;
@@ -67,14 +63,6 @@ public abstract class RenderType extends RenderStateShard {
 
     public static RenderType debugStructureQuads() {
         return DEBUG_STRUCTURE_QUADS;
-    }
-
-    public static RenderType glintTranslucent() {
-        return GLINT_TRANSLUCENT;
-    }
-
-    public static RenderType entityGlintDirect() {
-        return ENTITY_GLINT_DIRECT;
     }
 
     public VertexFormat format() {

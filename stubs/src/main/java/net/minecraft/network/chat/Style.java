@@ -6,27 +6,21 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null, null, null, null, null);
 
     private final TextColor color;
-    private final Boolean bold;
     private final Boolean italic;
     private final Boolean underlined;
-    private final Boolean strikethrough;
-    private final Boolean obfuscated;
     private final ClickEvent clickEvent;
     private final HoverEvent hoverEvent;
     private final String insertion;
     private final ResourceLocation font;
 
-    private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
-            Boolean obfuscated, ClickEvent clickEvent, HoverEvent hoverEvent, String insertion, ResourceLocation font) {
+    private Style(TextColor color, Boolean italic, Boolean underlined, ClickEvent clickEvent, HoverEvent hoverEvent,
+            String insertion, ResourceLocation font) {
         this.color = color;
-        this.bold = bold;
         this.italic = italic;
         this.underlined = underlined;
-        this.strikethrough = strikethrough;
-        this.obfuscated = obfuscated;
         this.clickEvent = clickEvent;
         this.hoverEvent = hoverEvent;
         this.insertion = insertion;
@@ -42,43 +36,28 @@ public final class Style {
     }
 
     public Style withColor(TextColor color) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
+        return new Style(color, italic, underlined, clickEvent, hoverEvent, insertion, font);
     }
 
     public Style withColor(ChatFormatting format) {
         return withColor(format != null ? TextColor.fromLegacyFormat(format) : null);
     }
 
-    public Style withBold(Boolean bold) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
     public Style withItalic(Boolean italic) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
+        return new Style(color, italic, underlined, clickEvent, hoverEvent, insertion, font);
     }
 
     public Style withUnderlined(Boolean underlined) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    public Style withStrikethrough(Boolean strikethrough) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
-    }
-
-    public Style withObfuscated(Boolean obfuscated) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
+        return new Style(color, italic, underlined, clickEvent, hoverEvent, insertion, font);
     }
 
     public Style withClickEvent(ClickEvent clickEvent) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent, insertion, font);
+        return new Style(color, italic, underlined, clickEvent, hoverEvent, insertion, font);
     }
 
     // A colour replaces the colour; a format switches itself on; RESET clears everything.
     public Style applyFormat(ChatFormatting format) {
         return switch (format) {
-            case OBFUSCATED -> withObfuscated(true);
-            case BOLD -> withBold(true);
-            case STRIKETHROUGH -> withStrikethrough(true);
             case UNDERLINE -> withUnderlined(true);
             case ITALIC -> withItalic(true);
             case RESET -> EMPTY;
@@ -96,28 +75,23 @@ public final class Style {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof Style other && Objects.equals(color, other.color) && Objects.equals(bold, other.bold)
+        return o instanceof Style other && Objects.equals(color, other.color)
                 && Objects.equals(italic, other.italic) && Objects.equals(underlined, other.underlined)
-                && Objects.equals(strikethrough, other.strikethrough) && Objects.equals(obfuscated, other.obfuscated)
                 && Objects.equals(clickEvent, other.clickEvent) && Objects.equals(hoverEvent, other.hoverEvent)
                 && Objects.equals(insertion, other.insertion) && Objects.equals(font, other.font);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent,
-                insertion, font);
+        return Objects.hash(color, italic, underlined, clickEvent, hoverEvent, insertion, font);
     }
 
     @Override
     public String toString() {
         StringBuilder result = new StringBuilder("{");
         append(result, "color", color);
-        append(result, "bold", bold);
         append(result, "italic", italic);
         append(result, "underlined", underlined);
-        append(result, "strikethrough", strikethrough);
-        append(result, "obfuscated", obfuscated);
         append(result, "clickEvent", clickEvent);
         append(result, "hoverEvent", hoverEvent);
         append(result, "insertion", insertion);

@@ -7,7 +7,6 @@ import java.util.Optional;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -138,10 +137,8 @@ public abstract class AbstractContainerMenu {
         doClick(slotId, button, clickType, player);
     }
 
-    // PICKUP: button 0 takes/places the whole stack, 1 half/one; QUICK_MOVE: shift-click; SWAP: with hotbar slot
-    // `button` (40 = offhand); THROW: drops one (0) or all (1); PICKUP_ALL: gathers the same item onto the cursor.
+    // PICKUP: button 0 takes/places the whole stack, 1 half/one; QUICK_MOVE: shift-click.
     private void doClick(int slotId, int button, ClickType clickType, Player player) {
-        Inventory inventory = player.getInventory();
         if ((clickType == ClickType.PICKUP || clickType == ClickType.QUICK_MOVE) && (button == 0 || button == 1)) {
             if (slotId == SLOT_CLICKED_OUTSIDE) {
                 if (!carried.isEmpty()) {
@@ -168,25 +165,6 @@ public abstract class AbstractContainerMenu {
             }
             pickup(slot, button == 0, player);
             slot.setChanged();
-        } else if (clickType == ClickType.SWAP && slotId >= 0 && slotId < slots.size()
-                && (button >= 0 && button < Inventory.getSelectionSize() || button == Inventory.SLOT_OFFHAND)) {
-            swap(slots.get(slotId), inventory, button, player);
-        } else if (clickType == ClickType.THROW && carried.isEmpty() && slotId >= 0 && slotId < slots.size()) {
-            Slot slot = slots.get(slotId);
-            ItemStack thrown = slot.safeTake(button == 0 ? 1 : slot.getItem().getCount(), Integer.MAX_VALUE, player);
-            if (!thrown.isEmpty()) {
-                player.drop(thrown, true);
-            }
-        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0 && slotId < slots.size() && !carried.isEmpty()) {
-            for (Slot slot : slots) {
-                if (carried.getCount() >= carried.getMaxStackSize()) {
-                    break;
-                }
-                if (slot.hasItem() && ItemStack.isSameItemSameComponents(slot.getItem(), carried) && slot.mayPickup(player)) {
-                    ItemStack taken = slot.safeTake(slot.getItem().getCount(), carried.getMaxStackSize() - carried.getCount(), player);
-                    carried.grow(taken.getCount());
-                }
-            }
         }
     }
 
@@ -218,44 +196,6 @@ public abstract class AbstractContainerMenu {
                     carried.grow(stack.getCount());
                     slot.onTake(player, stack);
                 });
-            }
-        }
-    }
-
-    private void swap(Slot slot, Inventory inventory, int button, Player player) {
-        ItemStack inInventory = inventory.getItem(button);
-        ItemStack inSlot = slot.getItem();
-        if (inInventory.isEmpty() && inSlot.isEmpty()) {
-            return;
-        }
-        if (inInventory.isEmpty()) {
-            if (slot.mayPickup(player)) {
-                inventory.setItem(button, inSlot);
-                slot.setByPlayer(ItemStack.EMPTY);
-                slot.onTake(player, inSlot);
-            }
-        } else if (inSlot.isEmpty()) {
-            if (slot.mayPlace(inInventory)) {
-                int max = slot.getMaxStackSize(inInventory);
-                if (inInventory.getCount() > max) {
-                    slot.setByPlayer(inInventory.split(max));
-                } else {
-                    inventory.setItem(button, ItemStack.EMPTY);
-                    slot.setByPlayer(inInventory);
-                }
-            }
-        } else if (slot.mayPickup(player) && slot.mayPlace(inInventory)) {
-            int max = slot.getMaxStackSize(inInventory);
-            if (inInventory.getCount() > max) {
-                slot.setByPlayer(inInventory.split(max));
-                slot.onTake(player, inSlot);
-                if (!inventory.add(inSlot)) {
-                    player.drop(inSlot, true);
-                }
-            } else {
-                inventory.setItem(button, inSlot);
-                slot.setByPlayer(inInventory);
-                slot.onTake(player, inSlot);
             }
         }
     }

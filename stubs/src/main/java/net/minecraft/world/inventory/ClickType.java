@@ -3,8 +3,5 @@ package net.minecraft.world.inventory;
 
 public enum ClickType {
     PICKUP,
-    QUICK_MOVE,
-    SWAP,
-    THROW,
-    PICKUP_ALL
+    QUICK_MOVE
 }

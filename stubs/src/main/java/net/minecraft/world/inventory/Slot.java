@@ -105,12 +105,6 @@ public class Slot {
         return Optional.of(taken);
     }
 
-    public ItemStack safeTake(int count, int limit, Player player) {
-        Optional<ItemStack> taken = tryRemove(count, limit, player);
-        taken.ifPresent(stack -> onTake(player, stack));
-        return taken.orElse(ItemStack.EMPTY);
-    }
-
     // Puts up to increment items of the stack in this slot; returns what is left of the stack.
     public ItemStack safeInsert(ItemStack stack, int increment) {
         if (stack.isEmpty() || !mayPlace(stack)) {

@@ -5,7 +5,6 @@ import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.mojang.blaze3d.vertex.VertexMultiConsumer;
 
 import net.minecraft.client.color.item.ItemColors;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -71,14 +70,10 @@ public class ItemRenderer {
         }
     }
 
-    // With foil the model's vertices also go to the glint pass.
+    // No item here has foil (nothing overrides Item.isFoil), so there is no glint pass: the render type's buffer.
     public static VertexConsumer getFoilBufferDirect(MultiBufferSource bufferSource, RenderType renderType, boolean noEntity,
                                                      boolean withGlint) {
-        if (!withGlint) {
-            return bufferSource.getBuffer(renderType);
-        }
-        RenderType glint = noEntity ? RenderType.glintTranslucent() : RenderType.entityGlintDirect();
-        return VertexMultiConsumer.create(bufferSource.getBuffer(glint), bufferSource.getBuffer(renderType));
+        return bufferSource.getBuffer(renderType);
     }
 
     // The item's model, with its overrides resolved for this stack.

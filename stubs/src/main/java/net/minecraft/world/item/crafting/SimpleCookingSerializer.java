@@ -16,6 +16,7 @@ import net.minecraft.world.item.Items;
 public class SimpleCookingSerializer<T extends AbstractCookingRecipe> implements RecipeSerializer<T> {
     private final MapCodec<T> codec;
 
+    // Read only: recipe files are loaded, never written.
     public SimpleCookingSerializer(AbstractCookingRecipe.Factory<T> factory, int defaultCookingTime) {
         this.codec = MapCodec.of(json -> factory.create(
                 Codec.STRING.optionalFieldOf("group", "").decode(json),
@@ -24,19 +25,7 @@ public class SimpleCookingSerializer<T extends AbstractCookingRecipe> implements
                 result(Codec.object(json.get("result"))),
                 Codec.FLOAT.optionalFieldOf("experience", 0.0F).decode(json),
                 Codec.INT.optionalFieldOf("cookingtime", defaultCookingTime).decode(json)
-        ), (recipe, json) -> {
-            Codec.STRING.optionalFieldOf("group", "").encode(recipe.group, json);
-            CookingBookCategory.CODEC.optionalFieldOf("category", CookingBookCategory.MISC).encode(recipe.category, json);
-            Ingredient.CODEC_NONEMPTY.fieldOf("ingredient").encode(recipe.ingredient, json);
-            JsonObject result = new JsonObject();
-            result.addProperty("id", BuiltInRegistries.ITEM.getKey(recipe.result.getItem()).toString());
-            if (recipe.result.getCount() != 1) {
-                result.addProperty("count", recipe.result.getCount());
-            }
-            json.add("result", result);
-            Codec.FLOAT.optionalFieldOf("experience", 0.0F).encode(recipe.experience, json);
-            Codec.INT.optionalFieldOf("cookingtime", defaultCookingTime).encode(recipe.cookingTime, json);
-        });
+        ));
     }
 
     // Also reads the result of a shapeless recipe.

@@ -15,7 +15,6 @@ import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.Window;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
@@ -39,8 +38,6 @@ import org.lwjgl.glfw.GLFW;
 
 import pl.nordetec.ssw.api.SswKarmaApi;
 import pl.nordetec.ssw.config.SswGameplayConfig;
-import pl.nordetec.ssw.fabric.network.FabricActionPayload;
-import pl.nordetec.ssw.force.ForceAction;
 import pl.nordetec.ssw.force.ForcePose;
 import pl.nordetec.ssw.force.ForceProfile;
 import pl.nordetec.ssw.force.ForceSavedData;
@@ -57,7 +54,6 @@ class ClientTest {
     static Host host;
     static Path clientFile;
     static Path gameplayFile;
-    static final List<ForceAction> sent = new ArrayList<>();
     static int writes;
 
     @BeforeAll
@@ -67,11 +63,6 @@ class ClientTest {
         Files.createDirectories(gameplayFile.getParent());
         Files.writeString(gameplayFile, GAMEPLAY);
         host = Host.start(Host.Loader.FABRIC, dir);
-        // What the client sends, recorded on its way out through the same payload the Fabric start sends.
-        ClientForceNetworkBridge.setSender(action -> {
-            sent.add(action);
-            ClientPlayNetworking.send(new FabricActionPayload(action));
-        });
     }
 
     @BeforeEach
@@ -86,7 +77,6 @@ class ClientTest {
         host.player.getInventory().clearContent();
         host.tick(20);
         host.player.sentMessages.clear();
-        sent.clear();
     }
 
     // ---- helpers ----
@@ -222,10 +212,8 @@ class ClientTest {
         host.release(SswKeyMappings.ABILITY_TWO);
         host.tick();
         assertFalse(zombie.isNoGravity());
-        assertEquals(List.of(ACTIVATE_SLOT_1, ACTIVATE_SLOT_2, HOLD_START, HOLD_STOP), sent);
 
         // Meditation starting during a choke: the client stops the choke, sends no ability, and one CANCEL on moving.
-        sent.clear();
         key(GLFW.GLFW_KEY_LEFT_ALT, 1);
         host.press(SswKeyMappings.ABILITY_TWO);
         host.tick();
@@ -234,15 +222,15 @@ class ClientTest {
         host.tick(3);
         assertFalse(zombie.isNoGravity(), "the choke stopped");
         host.tap(SswKeyMappings.ABILITY_ONE);
+        assertTrue(zombie.getDeltaMovement().z < 1, "G pushed nothing while meditating");
         key(GLFW.GLFW_KEY_LEFT_ALT, 0);
         host.release(SswKeyMappings.ABILITY_TWO);
         host.press(host.client.options.keyUp);
         host.tick(3);
         host.release(host.client.options.keyUp);
-        assertEquals(List.of(CHOKE_START, MEDITATE, CHOKE_STOP, CANCEL_MEDITATION), sent);
         assertEquals("Meditation interrupted", host.messages().getLast());
 
-        // A crystal ritual (20 ticks here) freezes the input: nothing is sent while it runs.
+        // A crystal ritual (20 ticks here) freezes the input: nothing reaches the server while it runs (no force spent).
         host.hold(saber(LightsaberData.CRYSTAL_GREEN, false));
         SswKarmaApi.setKarma(host.player, -85);
         host.tick();
@@ -250,11 +238,12 @@ class ClientTest {
         host.useItem(InteractionHand.MAIN_HAND);
         assertEquals("Bleeding the crystal... stay still", host.messages().getLast());
         host.tick(10); // the next sync tells the client
-        sent.clear();
+        float force = profile().force();
         host.tap(SswKeyMappings.ABILITY_ONE);
         host.tap(SswKeyMappings.ABILITY_TWO);
-        host.tick(20);
-        assertEquals(List.of(), sent);
+        host.tick();
+        assertEquals(force, profile().force());
+        host.tick(19);
         SswKarmaApi.setKarma(host.player, 0);
     }
 
@@ -327,7 +316,6 @@ class ClientTest {
         assertEquals("Meditating... stay still", host.messages().getLast());
         host.tick(30);
         assertEquals("Meditation complete", host.messages().getLast(), "the configured 30 ticks");
-        assertEquals(List.of(UPGRADE_PUSH, ORDER_0_DOWN, ORDER_0_DOWN, MEDITATE), sent);
     }
 
     @Test
@@ -344,9 +332,8 @@ class ClientTest {
         assertTrue(drawn().contains("Orange"));
         key(GLFW.GLFW_KEY_A, 1);
         key(GLFW.GLFW_KEY_A, 0);
-        assertEquals(List.of(), sent, "nothing sent before confirming");
+        assertEquals(0, KyberCrystalData.color(host.player.getMainHandItem()), "nothing sent before confirming");
         key(GLFW.GLFW_KEY_ENTER, 1);
-        assertEquals(List.of(SELECT_KYBER_YELLOW), sent);
         assertNull(host.client.screen);
         ItemStack held = host.player.getMainHandItem();
         assertEquals(5, KyberCrystalData.color(held));

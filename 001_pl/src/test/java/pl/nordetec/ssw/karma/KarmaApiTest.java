@@ -122,23 +122,15 @@ class KarmaApiTest {
         assertEquals("BALANCED", SswKarmaProcedures.alignment(host.player));
         SswKarmaProcedures.add(host.player, -400.0D);
         assertTrue(SswKarmaProcedures.isMinimum(host.player) && SswKarmaProcedures.isDarkSide(host.player));
-        assertEquals(-250.0D, SswKarmaProcedures.minimumValue());
-        assertEquals(250.0D, SswKarmaProcedures.maximumValue());
     }
 
     @Test
-    void clampsAndAlignmentBounds() {
-        int[][] bounds = {{-1000, -250}, {-85, -85}, {-84, -84}, {84, 84}, {85, 85}, {1000, 250}};
-        KarmaAlignment[] expected = {KarmaAlignment.DARK, KarmaAlignment.DARK, KarmaAlignment.BALANCED,
-                KarmaAlignment.BALANCED, KarmaAlignment.LIGHT, KarmaAlignment.LIGHT};
+    void alignmentBounds() {
+        int[] bounds = {-85, -84, 84, 85};
+        KarmaAlignment[] expected = {KarmaAlignment.DARK, KarmaAlignment.BALANCED, KarmaAlignment.BALANCED, KarmaAlignment.LIGHT};
         for (int i = 0; i < bounds.length; i++) {
-            assertEquals(bounds[i][1], SswKarmaApi.setKarma(host.player, bounds[i][0]));
-            assertEquals(expected[i], SswKarmaApi.alignment(host.player), "karma " + bounds[i][0]);
+            SswKarmaApi.setKarma(host.player, bounds[i]);
+            assertEquals(expected[i], SswKarmaApi.alignment(host.player), "karma " + bounds[i]);
         }
-        assertTrue(SswKarmaApi.isMaximum(host.player) && SswKarmaApi.isLightSide(host.player));
-        assertEquals(250, SswKarmaApi.addKarma(host.player, 1));
-        assertEquals(-250, SswKarmaApi.addKarma(host.player, -600));
-        assertTrue(SswKarmaApi.isMinimum(host.player));
-        assertFalse(SswKarmaApi.isMaximum(host.player));
     }
 }

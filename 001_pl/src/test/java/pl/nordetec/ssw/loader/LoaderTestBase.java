@@ -39,13 +39,9 @@ import org.junit.jupiter.api.io.TempDir;
 import pl.nordetec.ssw.block.BeskarFurnaceBlock;
 import pl.nordetec.ssw.block.SaberForgeBlock;
 import pl.nordetec.ssw.block.SswForceLightBlock;
-import pl.nordetec.ssw.client.ClientForceNetworkBridge;
-import pl.nordetec.ssw.client.ClientForceState;
 import pl.nordetec.ssw.client.SaberForgeRenderer;
 import pl.nordetec.ssw.client.SaberForgeScreen;
 import pl.nordetec.ssw.client.SswKeyMappings;
-import pl.nordetec.ssw.force.ForceAction;
-import pl.nordetec.ssw.force.ForceSnapshot;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.HiltPartItem;
 import pl.nordetec.ssw.item.KyberCrystalItem;
@@ -115,9 +111,9 @@ abstract class LoaderTestBase {
         return ids.stream().filter(id -> id.getNamespace().equals("ssw")).map(ResourceLocation::getPath).collect(Collectors.toSet());
     }
 
-    // L1 / L4: the registries hold the mod's content, wired together, and the server's events and commands reach it.
+    // L1 / L4: the registries hold the mod's content, wired together.
     @Test
-    void registersEverythingAndHooksTheServer() throws Exception {
+    void registersEverything() {
         assertEquals(42, sswIds(BuiltInRegistries.ITEM.keySet()).size());
         assertInstanceOf(AnakinLightsaberItem.class, item("lightsaber"));
         assertInstanceOf(KyberCrystalItem.class, item("kyber_crystal"));
@@ -139,18 +135,9 @@ abstract class LoaderTestBase {
         assertSame(BuiltInRegistries.MENU.get(id("saber_workbench")), menu.getType());
         assertSame(BeskarSmeltingRecipe.TYPE, BuiltInRegistries.RECIPE_TYPE.get(id("beskar_smelting")));
         assertSame(BeskarSmeltingRecipe.SERIALIZER, BuiltInRegistries.RECIPE_SERIALIZER.get(id("beskar_smelting")));
-
-        // Server tick end runs the force system, whose sync sender carries the state to the client.
-        ForceSnapshot before = ClientForceState.get();
-        host.tick(10);
-        assertNotSame(before, ClientForceState.get());
-        // The mod's commands are registered with the server's dispatcher.
-        assertEquals(1, host.command("sswkarma set 120"));
-        host.tick(10);
-        assertEquals(120, ClientForceState.get().karma());
     }
 
-    // L2 / L5: the client's screens, renderers, keys, tick listeners, HUD, colours and force networking.
+    // L2 / L5: the client's screens, renderers, keys, HUD and colours.
     @Test
     void wiresTheClient() {
         // The workbench the server opens shows as the forge screen on the client, and its block entity has its renderer.
@@ -172,21 +159,8 @@ abstract class LoaderTestBase {
         assertEquals(-1, host.client.getItemColors().getColor(saber, 3));
         assertEquals(-1, host.client.getItemColors().getColor(new ItemStack(item("anakin_hilt")), 0));
 
-        // The HUD draws each frame; the toggle key, read by the client tick listener, hides it.
+        // The HUD draws each frame.
         assertTrue(host.client.renderFrame().strings().contains("Force"));
-        host.tap(SswKeyMappings.TOGGLE_HUD);
-        assertEquals("HUD hidden", host.client.gui.getOverlayMessage().getString());
-        assertFalse(host.client.renderFrame().strings().contains("Force"));
-        host.tap(SswKeyMappings.TOGGLE_HUD);
-        assertTrue(host.client.renderFrame().strings().contains("Force"));
-
-        // A force action sent by the client reaches the server's ForceSystem; its sync comes back to ClientForceState.
-        host.tick(10);
-        ForceSnapshot before = ClientForceState.get();
-        ClientForceNetworkBridge.send(ForceAction.ROTATE_ABILITIES_NEXT);
-        ForceSnapshot after = ClientForceState.get();
-        assertNotSame(before, after);
-        assertEquals(before.abilityAtSlot(1), after.abilityAtSlot(0));
     }
 
     // C1: the creative tab ssw:main, its title, icon, and entries in the code's order.

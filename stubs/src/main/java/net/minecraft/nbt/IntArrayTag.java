@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class IntArrayTag extends CollectionTag<IntTag> {
-    private int[] data;
+    private final int[] data;
 
     public IntArrayTag(int[] data) {
         this.data = data;
@@ -25,11 +25,6 @@ public class IntArrayTag extends CollectionTag<IntTag> {
         return TAG_INT_ARRAY;
     }
 
-    @Override
-    public byte getElementType() {
-        return TAG_INT;
-    }
-
     public int[] getAsIntArray() {
         return data;
     }
@@ -42,55 +37,6 @@ public class IntArrayTag extends CollectionTag<IntTag> {
     @Override
     public IntTag get(int index) {
         return IntTag.valueOf(data[index]);
-    }
-
-    @Override
-    public IntTag set(int index, IntTag tag) {
-        int old = data[index];
-        data[index] = tag.getAsInt();
-        return IntTag.valueOf(old);
-    }
-
-    @Override
-    public void add(int index, IntTag tag) {
-        int[] grown = new int[data.length + 1];
-        System.arraycopy(data, 0, grown, 0, index);
-        grown[index] = tag.getAsInt();
-        System.arraycopy(data, index, grown, index + 1, data.length - index);
-        data = grown;
-    }
-
-    @Override
-    public IntTag remove(int index) {
-        int old = data[index];
-        int[] shrunk = new int[data.length - 1];
-        System.arraycopy(data, 0, shrunk, 0, index);
-        System.arraycopy(data, index + 1, shrunk, index, data.length - index - 1);
-        data = shrunk;
-        return IntTag.valueOf(old);
-    }
-
-    @Override
-    public boolean setTag(int index, Tag tag) {
-        if (tag instanceof NumericTag number) {
-            data[index] = number.getAsInt();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean addTag(int index, Tag tag) {
-        if (tag instanceof NumericTag number) {
-            add(index, IntTag.valueOf(number.getAsInt()));
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void clear() {
-        data = new int[0];
     }
 
     @Override
@@ -115,7 +61,7 @@ public class IntArrayTag extends CollectionTag<IntTag> {
             if (i > 0) {
                 result.append(',');
             }
-            result.append(data[i]).append("");
+            result.append(data[i]);
         }
         return result.append(']').toString();
     }

@@ -34,7 +34,6 @@ public class ListTag extends CollectionTag<Tag> {
         return TAG_LIST;
     }
 
-    @Override
     public byte getElementType() {
         return type;
     }
@@ -76,7 +75,6 @@ public class ListTag extends CollectionTag<Tag> {
         }
     }
 
-    @Override
     public boolean setTag(int index, Tag tag) {
         if (!updateType(tag)) {
             return false;
@@ -85,7 +83,6 @@ public class ListTag extends CollectionTag<Tag> {
         return true;
     }
 
-    @Override
     public boolean addTag(int index, Tag tag) {
         if (!updateType(tag)) {
             return false;

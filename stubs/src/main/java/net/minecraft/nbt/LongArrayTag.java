@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class LongArrayTag extends CollectionTag<LongTag> {
-    private long[] data;
+    private final long[] data;
 
     public LongArrayTag(long[] data) {
         this.data = data;
@@ -25,11 +25,6 @@ public class LongArrayTag extends CollectionTag<LongTag> {
         return TAG_LONG_ARRAY;
     }
 
-    @Override
-    public byte getElementType() {
-        return TAG_LONG;
-    }
-
     public long[] getAsLongArray() {
         return data;
     }
@@ -42,55 +37,6 @@ public class LongArrayTag extends CollectionTag<LongTag> {
     @Override
     public LongTag get(int index) {
         return LongTag.valueOf(data[index]);
-    }
-
-    @Override
-    public LongTag set(int index, LongTag tag) {
-        long old = data[index];
-        data[index] = tag.getAsLong();
-        return LongTag.valueOf(old);
-    }
-
-    @Override
-    public void add(int index, LongTag tag) {
-        long[] grown = new long[data.length + 1];
-        System.arraycopy(data, 0, grown, 0, index);
-        grown[index] = tag.getAsLong();
-        System.arraycopy(data, index, grown, index + 1, data.length - index);
-        data = grown;
-    }
-
-    @Override
-    public LongTag remove(int index) {
-        long old = data[index];
-        long[] shrunk = new long[data.length - 1];
-        System.arraycopy(data, 0, shrunk, 0, index);
-        System.arraycopy(data, index + 1, shrunk, index, data.length - index - 1);
-        data = shrunk;
-        return LongTag.valueOf(old);
-    }
-
-    @Override
-    public boolean setTag(int index, Tag tag) {
-        if (tag instanceof NumericTag number) {
-            data[index] = number.getAsLong();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean addTag(int index, Tag tag) {
-        if (tag instanceof NumericTag number) {
-            add(index, LongTag.valueOf(number.getAsLong()));
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void clear() {
-        data = new long[0];
     }
 
     @Override

@@ -62,9 +62,13 @@ public final class ForceKarmaSystem {
             changeKarma(killer, IRON_GOLEM_KILL_KARMA, "karma.reason.iron_golem");
         } else if (victim instanceof Raider raider) {
             Raid raid = raider.getCurrentRaid();
-            // A dying raider leaves its raid before this hook runs, so the raid is taken at its position.
+            // A dying raider leaves its raid before this hook runs, so the raid is taken at its position
+            // while it is not over (a won raid lingers, and a stray raider must not bring it back).
             if (raid == null) {
                 raid = ((ServerLevel) raider.level()).getRaidAt(raider.blockPosition());
+                if (raid != null && raid.isOver()) {
+                    raid = null;
+                }
             }
             // Raiders outside a raid, or in a raid that is not active, give the smaller amount.
             if (raid != null && raid.isActive()) {

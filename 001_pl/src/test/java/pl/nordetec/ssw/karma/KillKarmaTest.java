@@ -103,5 +103,12 @@ class KillKarmaTest {
         assertEquals(10, host.player.getInventory().countItem(
                 BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ssw", "imperial_credit"))));
         assertEquals("Raid won. You received 10 Imperial Credits", host.messages().getLast());
+
+        // A pillager that never joined, killed while the won raid lingers, does not bring its victory back.
+        kill(spawn(EntityType.PILLAGER));
+        assertTrue(raid.isActive());
+        assertEquals("Karma +3 (killed a raider)", host.messages().getLast());
+        assertEquals(10, host.player.getInventory().countItem(
+                BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ssw", "imperial_credit"))));
     }
 }

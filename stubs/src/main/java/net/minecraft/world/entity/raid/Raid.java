@@ -45,6 +45,10 @@ public class Raid {
         return status == RaidStatus.LOSS;
     }
 
+    public boolean isOver() {
+        return isVictory() || isLoss();
+    }
+
     public boolean isStopped() {
         return status == RaidStatus.STOPPED;
     }

@@ -13,6 +13,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Pillager;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.raid.Raid;
+import net.minecraft.world.item.Item;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -89,6 +90,7 @@ class KillKarmaTest {
 
     @Test
     void wonRaidPaysItsHeroes() {
+        Item credit = BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ssw", "imperial_credit"));
         Raid raid = level.getRaids().createOrExtendRaid(host.player, host.player.blockPosition());
         Pillager first = spawn(EntityType.PILLAGER);
         Pillager second = spawn(EntityType.PILLAGER);
@@ -100,15 +102,13 @@ class KillKarmaTest {
         kill(second);
         assertTrue(raid.isVictory());
         assertEquals(35, SswKarmaApi.getKarma(host.player));
-        assertEquals(10, host.player.getInventory().countItem(
-                BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ssw", "imperial_credit"))));
+        assertEquals(10, host.player.getInventory().countItem(credit));
         assertEquals("Raid won. You received 10 Imperial Credits", host.messages().getLast());
 
         // A pillager that never joined, killed while the won raid lingers, does not bring its victory back.
         kill(spawn(EntityType.PILLAGER));
         assertTrue(raid.isActive());
         assertEquals("Karma +3 (killed a raider)", host.messages().getLast());
-        assertEquals(10, host.player.getInventory().countItem(
-                BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ssw", "imperial_credit"))));
+        assertEquals(10, host.player.getInventory().countItem(credit));
     }
 }

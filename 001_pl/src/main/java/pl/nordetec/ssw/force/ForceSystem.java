@@ -291,7 +291,7 @@ public final class ForceSystem {
 
         // The target's previous no-gravity flag is stored so that release restores it instead of
         // always turning gravity back on.
-        HOLDS.put(player.getUUID(), new HoldState(target.getUUID(), target.isNoGravity()));
+        HOLDS.put(player.getUUID(), new HoldState(target.getUUID(), noGravityBeforeSuspension(target)));
         target.setNoGravity(true);
         ForcePoseNetworkBridge.send(player, ForcePose.TRACKING_HAND, 20 * 60);
     }
@@ -317,7 +317,7 @@ public final class ForceSystem {
         }
 
         // activeTicks starts at 0 and drives the damage, karma and 10-second limit in tickChoke.
-        CHOKES.put(player.getUUID(), new ChokeState(target.getUUID(), 0, target.isNoGravity()));
+        CHOKES.put(player.getUUID(), new ChokeState(target.getUUID(), 0, noGravityBeforeSuspension(target)));
         target.setNoGravity(true);
         SswKarmaApi.addKarma(player, -1, "ssw:force_choke_start");
         ForcePoseNetworkBridge.send(player, ForcePose.TRACKING_HAND, 20 * 60);
@@ -348,9 +348,13 @@ public final class ForceSystem {
     private static void mindControl(ServerPlayer player, ForceProfile profile) {
         LivingEntity target = findTarget(player, 10.0D + profile.mindControlLevel()
                 + profile.kineticRangeBonus());
-        // spend is evaluated last, so no force is charged for a target that is not a hostile mob.
-        if (!(target instanceof Mob mob) || !(target instanceof Enemy) || !spend(player, profile, 22.0F)) {
+        // spend comes after the target check, so no force is charged for a target that is not a
+        // hostile mob, and too little force keeps its own message.
+        if (!(target instanceof Mob mob) || !(target instanceof Enemy)) {
             player.displayClientMessage(Component.translatable("message.ssw.invalid_target"), true);
+            return;
+        }
+        if (!spend(player, profile, 22.0F)) {
             return;
         }
 
@@ -367,8 +371,11 @@ public final class ForceSystem {
         LivingEntity target = findTarget(player, 9.0D + profile.stasisLevel()
                 + profile.kineticRangeBonus());
         // A target already in stasis is rejected, so its original flags are not overwritten.
-        if (target == null || STASIS.containsKey(target.getUUID()) || !spend(player, profile, 24.0F)) {
+        if (target == null || STASIS.containsKey(target.getUUID())) {
             player.displayClientMessage(Component.translatable("message.ssw.invalid_target"), true);
+            return;
+        }
+        if (!spend(player, profile, 24.0F)) {
             return;
         }
 
@@ -376,7 +383,7 @@ public final class ForceSystem {
         boolean noAi = target instanceof Mob mob && mob.isNoAi();
         // Duration is 50 ticks plus 20 per stasis level.
         STASIS.put(target.getUUID(), new StasisState(player.getUUID(), 50
-                + profile.stasisLevel() * 20, target.isNoGravity(), noAi));
+                + profile.stasisLevel() * 20, noGravityBeforeSuspension(target), noAi));
         target.setNoGravity(true);
         if (target instanceof Mob mob) {
             mob.setNoAi(true);
@@ -930,6 +937,25 @@ public final class ForceSystem {
         }
     }
 
+    /**
+     * The flag from before any hold, choke or stasis lifted the target. A target that is already
+     * suspended keeps the flag the first one saved, so no release can leave it floating.
+     */
+    private static boolean noGravityBeforeSuspension(Entity target) {
+        for (HoldState state : HOLDS.values()) {
+            if (state.target.equals(target.getUUID())) {
+                return state.hadNoGravity;
+            }
+        }
+        for (ChokeState state : CHOKES.values()) {
+            if (state.target.equals(target.getUUID())) {
+                return state.hadNoGravity;
+            }
+        }
+        StasisState stasis = STASIS.get(target.getUUID());
+        return stasis != null ? stasis.hadNoGravity : target.isNoGravity();
+    }
+
     private static void tickMindControl(MinecraftServer server) {
         Iterator<Map.Entry<UUID, MindControlState>> iterator =
                 MIND_CONTROL.entrySet().iterator();
@@ -1000,6 +1026,9 @@ public final class ForceSystem {
         FORCE_FALLING.remove(playerId);
         stopHold(player);
         stopChoke(player);
+        // A player whom someone else holds or chokes gets its own gravity back before it is saved.
+        // The caster lets go on its next tick, when the target is gone.
+        player.setNoGravity(noGravityBeforeSuspension(player));
         CrystalRitualSystem.cancel(player);
         ForceKarmaSystem.cleanupPlayer(playerId);
         // This removes control both over the player and by the player.

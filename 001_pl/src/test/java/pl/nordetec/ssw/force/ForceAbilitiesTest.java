@@ -6,11 +6,16 @@ import static pl.nordetec.ssw.force.ForceAction.*;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -140,6 +145,22 @@ class ForceAbilitiesTest {
         host.player.moveTo(0.5, -64, -20, 180, 0);
         host.tick(10);
         assertFalse(zombie.isNoGravity() || ClientForceState.get().holding());
+
+        // A held player who leaves is let go, so it comes back on its feet.
+        GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Held".getBytes()), "Held");
+        ServerPlayer held = new ServerPlayer(host.server, level, profile, ClientInformation.createDefault());
+        held.setPos(0.5, -64, -24.5);
+        host.server.getPlayerList().placeNewPlayer(held);
+        ClientForceNetworkBridge.send(HOLD_START);
+        host.tick(5);
+        assertTrue(held.isNoGravity());
+        host.server.getPlayerList().remove(held);
+        host.tick(10);
+        assertFalse(ClientForceState.get().holding());
+        held = new ServerPlayer(host.server, level, profile, ClientInformation.createDefault());
+        host.server.getPlayerList().placeNewPlayer(held);
+        assertFalse(held.isNoGravity());
+        host.server.getPlayerList().remove(held);
     }
 
     @Test
@@ -199,6 +220,11 @@ class ForceAbilitiesTest {
         assertEquals(karma - 3, profile().karma());
         host.tick();
         assertSame(enemy, controlled.getTarget());
+
+        // A valid target with too little force: the force message stays.
+        profile().spend(force() - 5);
+        assertEquals(0, use(ForceAbility.MIND_CONTROL), 1e-4);
+        assertEquals("Not enough Force", last());
     }
 
     @Test
@@ -213,6 +239,22 @@ class ForceAbilitiesTest {
         assertEquals(frozenAt, zombie.position());
         host.tick(50 + 20 * profile().stasisLevel());
         assertFalse(zombie.isNoGravity() || zombie.isNoAi());
+
+        // Held, then put in stasis: whichever ends last gives the mob its own gravity back.
+        showInSlots(ForceAbility.PULL);
+        ClientForceNetworkBridge.send(HOLD_START);
+        host.tick();
+        assertTrue(zombie.isNoGravity());
+        use(ForceAbility.STASIS);
+        assertTrue(zombie.isNoAi());
+        ClientForceNetworkBridge.send(HOLD_STOP);
+        host.tick(50 + 20 * profile().stasisLevel());
+        assertFalse(zombie.isNoGravity());
+
+        // A valid target with too little force: the force message stays.
+        profile().spend(force() - 5);
+        assertEquals(0, use(ForceAbility.STASIS), 1e-4);
+        assertEquals("Not enough Force", last());
     }
 
     @Test

@@ -259,7 +259,7 @@ public final class ForceSystem {
         }
         // The target's own noGravity flag is saved so that release restores it, instead of always
         // turning gravity back on.
-        HOLDS.put(player.getUUID(), new HoldState(target.getUUID(), target.isNoGravity()));
+        HOLDS.put(player.getUUID(), new HoldState(target.getUUID(), noGravityBeforeSuspension(target)));
         target.setNoGravity(true);
         ForcePoseNetworkBridge.send(player, ForcePose.ONE_HAND, 1200);
     }
@@ -281,7 +281,7 @@ public final class ForceSystem {
         if (target == null || target == player) {
             return;
         }
-        CHOKES.put(player.getUUID(), new ChokeState(target.getUUID(), 0, target.isNoGravity()));
+        CHOKES.put(player.getUUID(), new ChokeState(target.getUUID(), 0, noGravityBeforeSuspension(target)));
         target.setNoGravity(true);
         SswKarmaApi.addKarma(player, -1, "ssw:force_choke_start");
         ForcePoseNetworkBridge.send(player, ForcePose.ONE_HAND, 1200);
@@ -308,9 +308,12 @@ public final class ForceSystem {
     private static void mindControl(ServerPlayer player, ForceProfile profile) {
         LivingEntity target = findTarget(player, 10.0D + profile.mindControlLevel() + profile.kineticRangeBonus());
         // Only hostile mobs can be controlled. Force is spent last, so a wrong target costs
-        // nothing.
-        if (!(target instanceof Mob mob) || !(target instanceof Enemy) || !spend(player, profile, 22.0F)) {
+        // nothing, and too little force keeps its own message.
+        if (!(target instanceof Mob mob) || !(target instanceof Enemy)) {
             player.displayClientMessage(Component.translatable("message.ssw.invalid_target"), true);
+            return;
+        }
+        if (!spend(player, profile, 22.0F)) {
             return;
         }
         MIND_CONTROL.put(mob.getUUID(), new MindControlState(player.getUUID(), 200 + profile.mindControlLevel() * 100));
@@ -325,14 +328,17 @@ public final class ForceSystem {
         LivingEntity target = findTarget(player, 9.0D + profile.stasisLevel() + profile.kineticRangeBonus());
         // A target already in stasis is rejected, which keeps the first saved gravity and AI
         // flags.
-        if (target == null || STASIS.containsKey(target.getUUID()) || !spend(player, profile, 24.0F)) {
+        if (target == null || STASIS.containsKey(target.getUUID())) {
             player.displayClientMessage(Component.translatable("message.ssw.invalid_target"), true);
+            return;
+        }
+        if (!spend(player, profile, 24.0F)) {
             return;
         }
         boolean noAi = target instanceof Mob mob && mob.isNoAi();
         // The earlier noGravity and noAi values are kept so the release puts back exactly what the
         // target had. Duration is 50 + 20 * level ticks, so level 3 gives 110.
-        STASIS.put(target.getUUID(), new StasisState(player.getUUID(), 50 + profile.stasisLevel() * 20, target.isNoGravity(), noAi));
+        STASIS.put(target.getUUID(), new StasisState(player.getUUID(), 50 + profile.stasisLevel() * 20, noGravityBeforeSuspension(target), noAi));
         target.setNoGravity(true);
         if (target instanceof Mob mob) {
             mob.setNoAi(true);
@@ -682,6 +688,25 @@ public final class ForceSystem {
         }
     }
 
+    /**
+     * The flag from before any hold, choke or stasis lifted the target. A target that is already
+     * suspended keeps the flag the first one saved, so no release can leave it floating.
+     */
+    private static boolean noGravityBeforeSuspension(Entity target) {
+        for (HoldState state : HOLDS.values()) {
+            if (state.target.equals(target.getUUID())) {
+                return state.hadNoGravity;
+            }
+        }
+        for (ChokeState state : CHOKES.values()) {
+            if (state.target.equals(target.getUUID())) {
+                return state.hadNoGravity;
+            }
+        }
+        StasisState stasis = STASIS.get(target.getUUID());
+        return stasis != null ? stasis.hadNoGravity : target.isNoGravity();
+    }
+
     private static void tickMindControl(MinecraftServer server) {
         Iterator<Map.Entry<UUID, MindControlState>> iterator = MIND_CONTROL.entrySet().iterator();
         while (iterator.hasNext()) {
@@ -752,6 +777,9 @@ public final class ForceSystem {
         FORCE_FALLING.remove(playerId);
         stopHold(player);
         stopChoke(player);
+        // A player whom someone else holds or chokes gets its own gravity back before it is saved.
+        // The caster lets go on its next tick, when the target is gone.
+        player.setNoGravity(noGravityBeforeSuspension(player));
         CrystalRitualSystem.cancel(player);
         ForceKarmaSystem.cleanupPlayer(playerId);
         // Drops mind control entries keyed by this player or controlled by them.

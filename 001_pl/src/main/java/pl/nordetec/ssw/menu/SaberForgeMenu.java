@@ -141,6 +141,15 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     }
 
     @Override
+    public void removed(Player player) {
+        super.removed(player);
+        // A saber container made by this menu, not a workbench's, goes back to the player too.
+        if (saberContainer instanceof SimpleContainer) {
+            this.access.execute((level, pos) -> this.clearContainer(player, saberContainer));
+        }
+    }
+
+    @Override
     protected boolean mayPickup(Player player, boolean hasItem) {
         // The result cannot be taken while rebuilding or while any required input is absent, even
         // if a stale result is still shown.

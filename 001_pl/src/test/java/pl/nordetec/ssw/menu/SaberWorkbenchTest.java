@@ -17,6 +17,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -257,6 +258,13 @@ class SaberWorkbenchTest {
         assertEquals(-offsets[0].z, offsets[1].x, 1.0E-3F);
         assertEquals(offsets[0].x, offsets[1].z, 1.0E-3F);
         assertEquals(offsets[0].y, offsets[1].y, 1.0E-3F);
+
+        // A menu with a saber slot of its own gives the saber back when it closes.
+        SaberForgeMenu menu = new SaberForgeMenu(99, host.player.getInventory(),
+                ContainerLevelAccess.create(host.player.level(), pos));
+        menu.getSlot(SABER).set(saber(3, LightsaberData.CRYSTAL_RED));
+        menu.removed(host.player);
+        assertEquals(1, host.player.getInventory().countItem(stack("lightsaber").getItem()));
     }
 
     // The renderer the client uses for the block entity draws into fresh buffers; answers the vertices' centre

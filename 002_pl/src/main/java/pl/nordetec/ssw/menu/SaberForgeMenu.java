@@ -142,6 +142,15 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     }
 
     @Override
+    public void removed(Player player) {
+        super.removed(player);
+        // A saber container made by this menu, not a workbench's, goes back to the player too.
+        if (saberContainer instanceof SimpleContainer) {
+            this.access.execute((level, pos) -> this.clearContainer(player, saberContainer));
+        }
+    }
+
+    @Override
     protected boolean mayPickup(Player player, boolean hasItem) {
         // The result slot may still hold a stack from an earlier state. Taking it also requires
         // the full input set and no docked saber at that moment.

@@ -76,7 +76,10 @@ public final class JediVillagerSystem {
         ensureJediAppearance(villager);
         Mob target = findNearestEnemy(level, villager);
         if (target == null) {
-            villager.getNavigation().stop();
+            // Only the chase is stopped, once, so the villager can still walk where it wants.
+            if (villager.isAggressive()) {
+                villager.getNavigation().stop();
+            }
             villager.setAggressive(false);
             return;
         }

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -103,6 +104,11 @@ class VillagerRolesTest {
         host.tick(120);
         assertTrue(zombie.isDeadOrDying(), "the Jedi walked up and cut the zombie down");
         assertTrue(jedi.distanceToSqr(zombie) <= 7.84D);
+        // With no enemy left, the Jedi walks where its villager life sends it.
+        Vec3 from = jedi.position();
+        jedi.getNavigation().moveTo(host.player, 1.0D);
+        host.tick(10);
+        assertTrue(jedi.position().distanceToSqr(from) > 1.0D, "walked " + jedi.position().subtract(from));
         jedi.discard();
     }
 

@@ -65,6 +65,10 @@ public abstract class Mob extends LivingEntity {
         return super.isEffectiveAi() && !noAi;
     }
 
+    public boolean isAggressive() {
+        return aggressive;
+    }
+
     public void setAggressive(boolean aggressive) {
         this.aggressive = aggressive;
     }

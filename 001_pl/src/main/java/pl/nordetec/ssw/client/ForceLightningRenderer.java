@@ -88,7 +88,7 @@ public final class ForceLightningRenderer {
         // turns.
         float yaw = Mth.lerp(partialTick, player.yBodyRotO, player.yBodyRot) * Mth.DEG_TO_RAD;
         Vec3 forward = new Vec3(-Mth.sin(yaw), 0.0D, Mth.cos(yaw));
-        Vec3 side = new Vec3(Mth.cos(yaw), 0.0D, Mth.sin(yaw));
+        Vec3 side = new Vec3(-Mth.cos(yaw), 0.0D, -Mth.sin(yaw));
         double handSide = player.getMainArm() == HumanoidArm.RIGHT ? 1.0D : -1.0D;
         return new Vec3(0.0D, 1.28D, 0.0D)
             .add(forward.scale(0.34D))

@@ -194,6 +194,12 @@ class ClientHooksTest {
         host.tick();
         assertTrue(frame(CameraType.THIRD_PERSON_BACK).vertexCount(RenderType.lightning()) > 0, "seen by others");
         assertTrue(frame(CameraType.FIRST_PERSON).vertexCount(RenderType.lightning()) > 0, "seen by the caster");
+        // Seen from behind, the arc leaves the player's right hand: right of the view's centre (+x).
+        MultiBufferSource.BufferSource buffers = frame(CameraType.THIRD_PERSON_BACK);
+        buffers.endBatch();
+        var arc = buffers.drawnBatches().stream().filter(batch -> batch.renderType() == RenderType.lightning())
+                .findFirst().orElseThrow().vertices();
+        assertTrue(arc.get(0).x + arc.get(1).x > 0.0F, "the arc starts at x " + arc.get(0).x);
         host.tick(16);
         assertEquals(0, frame(CameraType.THIRD_PERSON_BACK).vertexCount(RenderType.lightning()), "the arc has faded");
     }

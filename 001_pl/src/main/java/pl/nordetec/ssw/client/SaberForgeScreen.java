@@ -40,8 +40,10 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         renderComponentGhosts(graphics);
         renderTooltip(graphics, mouseX, mouseY);
         // Each of these tooltip helpers returns after its first hit, so at most one custom tooltip
-        // is drawn per helper.
-        renderWorkbenchSlotTooltip(graphics, mouseX, mouseY);
+        // is drawn per helper. A slot's own tooltip is left out where the item's is drawn.
+        if (!menu.getCarried().isEmpty() || hoveredSlot == null || !hoveredSlot.hasItem()) {
+            renderWorkbenchSlotTooltip(graphics, mouseX, mouseY);
+        }
         renderSoundProfileTooltip(graphics, mouseX, mouseY);
     }
 

@@ -78,8 +78,10 @@ public final class SswKarmaApi {
 
     public static int addKarma(Entity entity, int amount, String sourceId) {
         if (entity instanceof ServerPlayer player) {
-            // The sum is clamped inside update. Adding past a bound stops at that bound.
-            return update(player, getKarma(player) + amount, sourceId);
+            // The sum is clamped inside update. Adding past a bound stops at that bound; a sum
+            // beyond the int range is held at its end first, so it cannot wrap to the other bound.
+            return update(player, Math.clamp((long) getKarma(player) + amount, Integer.MIN_VALUE,
+                    Integer.MAX_VALUE), sourceId);
         }
         return 0;
     }

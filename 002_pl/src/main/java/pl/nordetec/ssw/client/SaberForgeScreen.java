@@ -168,8 +168,9 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
             int slotX = leftPos + 8 + (slot % 4) * 18;
             int slotY = topPos + (slot < 4 ? 35 : 58);
             // The hit box is the 16x16 item area, not the 20x20 frame from drawSlot. Only the
-            // first hit gets a tooltip.
-            if (mouseX >= slotX && mouseX < slotX + 16 && mouseY >= slotY && mouseY < slotY + 16) {
+            // first hit gets a tooltip, and an empty part has none, as it has no ghost.
+            if (mouseX >= slotX && mouseX < slotX + 16 && mouseY >= slotY && mouseY < slotY + 16
+                    && !menu.componentStack(slot).isEmpty()) {
                 graphics.renderTooltip(font, menu.componentStack(slot), mouseX, mouseY);
                 return;
             }

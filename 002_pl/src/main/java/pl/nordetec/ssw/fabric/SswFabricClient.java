@@ -7,8 +7,8 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.ColorProviderRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
-import net.minecraft.class_310;
-import net.minecraft.class_3929;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 
 import pl.nordetec.ssw.client.ClientForceInput;
 import pl.nordetec.ssw.client.ClientForceNetworkBridge;
@@ -35,11 +35,11 @@ import pl.nordetec.ssw.item.KyberCrystalItem;
 public final class SswFabricClient implements ClientModInitializer {
 	@Override
 	public void onInitializeClient() {
-		class_3929.method_17542(SswFabric.SABER_FORGE_MENU, SaberForgeScreen::new);
+		MenuScreens.register(SswFabric.SABER_FORGE_MENU, SaberForgeScreen::new);
 		BlockEntityRendererRegistry.register(SswFabric.SABER_FORGE_BLOCK_ENTITY, SaberForgeRenderer::new);
 		// KyberCrystalItem only holds this opener. The client screen class is named only here, on
 		// the client side.
-		KyberCrystalItem.setScreenOpener(() -> class_310.method_1551().method_1507(new KyberColorScreen()));
+		KyberCrystalItem.setScreenOpener(() -> Minecraft.getInstance().setScreen(new KyberColorScreen()));
 		KeyBindingHelper.registerKeyBinding(SswKeyMappings.MEDITATION);
 		KeyBindingHelper.registerKeyBinding(SswKeyMappings.ABILITY_ONE);
 		KeyBindingHelper.registerKeyBinding(SswKeyMappings.ABILITY_TWO);

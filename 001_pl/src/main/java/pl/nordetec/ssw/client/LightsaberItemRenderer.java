@@ -76,16 +76,16 @@ public final class LightsaberItemRenderer {
         VertexConsumer hiltBuffer = ItemRenderer.getFoilBufferDirect(buffers, renderType, true, saber.hasFoil());
         // Part slots 3 to 0 run from pommel to emitter. Each LightsaberData index must stay within
         // 0 to 4, the length of the name arrays.
-        if (LightsaberData.hasPart(saber, 3)) {
+        if (LightsaberData.hasPart(saber, LightsaberData.PART_POMMEL)) {
             renderPart(itemRenderer, POMMELS[LightsaberData.pommel(saber)], saber, poses, hiltBuffer, packedLight, packedOverlay);
         }
-        if (LightsaberData.hasPart(saber, 2)) {
+        if (LightsaberData.hasPart(saber, LightsaberData.PART_GRIP)) {
             renderPart(itemRenderer, GRIPS[LightsaberData.grip(saber)], saber, poses, hiltBuffer, packedLight, packedOverlay);
         }
-        if (LightsaberData.hasPart(saber, 1)) {
+        if (LightsaberData.hasPart(saber, LightsaberData.PART_SWITCH)) {
             renderPart(itemRenderer, SWITCHES[LightsaberData.saberSwitch(saber)], saber, poses, hiltBuffer, packedLight, packedOverlay);
         }
-        if (LightsaberData.hasPart(saber, 0)) {
+        if (LightsaberData.hasPart(saber, LightsaberData.PART_EMITTER)) {
             renderPart(itemRenderer, EMITTERS[LightsaberData.emitter(saber)], saber, poses, hiltBuffer, packedLight, packedOverlay);
         }
 
@@ -96,7 +96,7 @@ public final class LightsaberItemRenderer {
             ItemStack bladeCarrier = new ItemStack(BuiltInRegistries.ITEM.get(BLADE_MODEL_ITEM));
             // Crystal 10 gets the solid render type and the +2 model variant. Every other crystal
             // shares the hilt's render type, without foil.
-            boolean onyxBlade = LightsaberData.crystal(saber) == 10;
+            boolean onyxBlade = LightsaberData.crystal(saber) == LightsaberData.CRYSTAL_ONYX;
             // Blade model variant: +2 for the onyx crystal, +1 for the precision emitter
             int bladeModel = (onyxBlade ? 2 : 0)
                     + (LightsaberData.emitter(saber) == 2 ? 1 : 0);

@@ -10,12 +10,14 @@ import java.util.Optional;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
+import pl.nordetec.ssw.item.LightsaberData;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
 
 /**
@@ -135,7 +137,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         // x 210 is the centre of the sound panel: 172 + 76/2.
         graphics.drawCenteredString(font, Component.translatable("container.ssw.saber_workbench.sounds"), 210, 84,
                 HolocronUi.scale(accent, 1.15f));
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < LightsaberData.SOUND_PROFILE_COUNT; i++) {
             boolean unlocked = menu.isSoundProfileUnlocked(i);
             int labelColor = unlocked
                     ? (i == menu.selectedSoundProfile() ? 0xFFFFD44A : 0xFFA6B4C8)
@@ -152,7 +154,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
     private void drawSoundProfilePanel(GuiGraphics graphics, int x, int y, int accent) {
         HolocronUi.frame(graphics, x + 172, y + 81, 76, 78, HolocronUi.alpha(accent, 0x46));
         graphics.fill(x + 173, y + 82, x + 247, y + 158, 0xB20B0E16);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < LightsaberData.SOUND_PROFILE_COUNT; i++) {
             boolean unlocked = menu.isSoundProfileUnlocked(i);
             boolean selected = i == menu.selectedSoundProfile();
             int buttonColor = unlocked ? (selected ? 0xFFFFD44A : HolocronUi.alpha(accent, 0x96)) : 0xFF454B55;
@@ -267,7 +269,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
     }
 
     private void renderSoundProfileTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < LightsaberData.SOUND_PROFILE_COUNT; i++) {
             int buttonX = leftPos + 176;
             int buttonY = topPos + 92 + i * 13;
             if (mouseX < buttonX || mouseX >= buttonX + 68 || mouseY < buttonY || mouseY >= buttonY + 11) continue;
@@ -286,14 +288,14 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         // Only the left button selects profiles. Other buttons fall through to the default
         // handling.
         if (button == 0) {
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < LightsaberData.SOUND_PROFILE_COUNT; i++) {
                 int buttonX = leftPos + 176;
                 int buttonY = topPos + 92 + i * 13;
                 if (mouseX < buttonX || mouseX >= buttonX + 68 || mouseY < buttonY || mouseY >= buttonY + 11) continue;
 
                 if (menu.isSoundProfileUnlocked(i)) {
-                    // Button ids are 40 + i, so profile 0 sends 40 and profile 4 sends 44.
-                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 40 + i);
+                    // Button ids are SOUND_BUTTON_BASE + i, so profile 0 sends 40 and profile 4 sends 44.
+                    minecraft.gameMode.handleInventoryButtonClick(menu.containerId, SaberForgeMenu.SOUND_BUTTON_BASE + i);
                 }
                 // A click on a locked button is still consumed, so it never reaches the
                 // container's own click handling.
@@ -315,9 +317,9 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         pose.scale(43.0f, -43.0f, 43.0f);
         pose.mulPose(Axis.ZP.rotationDegrees(90.0f));
         pose.mulPose(Axis.XP.rotationDegrees(8.0f));
-        // 0x00F000F0 is full block and sky light, so the preview never depends on the world
+        // FULL_BRIGHT is full block and sky light, so the preview never depends on the world
         // lighting.
-        minecraft.getItemRenderer().renderStatic(stack, ItemDisplayContext.FIXED, 0x00F000F0,
+        minecraft.getItemRenderer().renderStatic(stack, ItemDisplayContext.FIXED, LightTexture.FULL_BRIGHT,
                 OverlayTexture.NO_OVERLAY, pose, graphics.bufferSource(), minecraft.level, 0);
         // Flushing draws the buffered preview now, ahead of the labels and tooltips drawn later in
         // this frame.

@@ -56,6 +56,7 @@ import pl.nordetec.ssw.force.ForcePoseNetworkBridge;
 import pl.nordetec.ssw.force.ForceSystem;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.HiltPartItem;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.item.LegacyMigratingItem;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
@@ -69,10 +70,9 @@ import pl.nordetec.ssw.sound.SswSounds;
 public final class SswFabric implements ModInitializer {
     public static final Item KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties());
     /**
-     * Capped at one per stack. The extra argument 11 is passed through to KyberCrystalItem as it
-     * stands.
+     * Capped at one per stack, with its colour fixed at onyx.
      */
-    public static final Item ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties().stacksTo(1), 11);
+    public static final Item ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties().stacksTo(1), KyberCrystalData.ONYX);
     public static final Item IMPERIAL_CREDIT = new Item(new Item.Properties());
     public static final Item BESKAR_PLATE = new Item(new Item.Properties());
     public static final Item BESKAR_INGOT = new Item(new Item.Properties());

@@ -107,7 +107,7 @@ public final class CrystalRitualSystem {
         }
 
         // This writes to the stack captured at start, even if the player has moved it since.
-        LightsaberData.setCrystal(state.saber, state.type == TYPE_BLEEDING ? 1 : 2);
+        LightsaberData.setCrystal(state.saber, state.type == TYPE_BLEEDING ? LightsaberData.CRYSTAL_RED : LightsaberData.CRYSTAL_WHITE);
         // 5% chance (nextInt(100) gives 0 to 4), and only for bleeding a saber that is not already
         // cracked.
         boolean newlyCracked = state.type == TYPE_BLEEDING && !LightsaberData.isCracked(state.saber) && player.getRandom().nextInt(100) < 5;

@@ -45,7 +45,7 @@ public final class ForceCommands {
         dispatcher.register(Commands.literal("sswkarma")
                 .requires(source -> source.hasPermission(2))
                 .then(Commands.literal("set")
-                        .then(Commands.argument("value", IntegerArgumentType.integer(-250, 250))
+                        .then(Commands.argument("value", IntegerArgumentType.integer(SswKarmaApi.MIN_KARMA, SswKarmaApi.MAX_KARMA))
                                 .executes(context -> setKarma(
                                         context.getSource(),
                                         IntegerArgumentType.getInteger(context, "value")
@@ -65,7 +65,7 @@ public final class ForceCommands {
                 .requires(source -> source.hasPermission(2))
                 .executes(context -> recolorHeldSaberKyber(
                         context.getSource(),
-                        1,
+                        LightsaberData.CRYSTAL_RED,
                         "command.ssw.bleedkyber.success"
                 )));
 
@@ -73,7 +73,7 @@ public final class ForceCommands {
                 .requires(source -> source.hasPermission(2))
                 .executes(context -> recolorHeldSaberKyber(
                         context.getSource(),
-                        2,
+                        LightsaberData.CRYSTAL_WHITE,
                         "command.ssw.purifykyber.success"
                 )));
 
@@ -158,8 +158,8 @@ public final class ForceCommands {
         ServerPlayer player = source.getPlayerOrException();
         ItemStack held = player.getMainHandItem();
         // Rejects anything that is not a kyber crystal, and also kyber crystals whose color is
-        // already 11.
-        if (!(held.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(held) == 11) {
+        // already onyx.
+        if (!(held.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(held) == KyberCrystalData.ONYX) {
             source.sendFailure(Component.translatable("command.ssw.onyxkyber.no_kyber"));
             return 0;
         }

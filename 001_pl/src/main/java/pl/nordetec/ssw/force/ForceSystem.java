@@ -39,6 +39,7 @@ import pl.nordetec.ssw.config.SswGameplayConfig;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.CrackedKyberSystem;
 import pl.nordetec.ssw.item.ForcePullableLightsaber;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.item.LightsaberCooking;
 import pl.nordetec.ssw.item.LightsaberData;
@@ -189,14 +190,14 @@ public final class ForceSystem {
             case ORDER_9_DOWN -> profile.moveOrderPosition(9, 1);
             case ORDER_10_UP -> profile.moveOrderPosition(10, -1);
             case ORDER_10_DOWN -> profile.moveOrderPosition(10, 1);
-            case SELECT_KYBER_BLUE -> KyberCrystalItem.selectColor(player, 1);
-            case SELECT_KYBER_CYAN -> KyberCrystalItem.selectColor(player, 2);
-            case SELECT_KYBER_GREEN -> KyberCrystalItem.selectColor(player, 3);
-            case SELECT_KYBER_PURPLE -> KyberCrystalItem.selectColor(player, 4);
-            case SELECT_KYBER_YELLOW -> KyberCrystalItem.selectColor(player, 5);
-            case SELECT_KYBER_ORANGE -> KyberCrystalItem.selectColor(player, 6);
-            case SELECT_KYBER_MAGENTA -> KyberCrystalItem.selectColor(player, 7);
-            case SELECT_KYBER_INDIGO -> KyberCrystalItem.selectColor(player, 8);
+            case SELECT_KYBER_BLUE -> KyberCrystalItem.selectColor(player, KyberCrystalData.BLUE);
+            case SELECT_KYBER_CYAN -> KyberCrystalItem.selectColor(player, KyberCrystalData.CYAN);
+            case SELECT_KYBER_GREEN -> KyberCrystalItem.selectColor(player, KyberCrystalData.GREEN);
+            case SELECT_KYBER_PURPLE -> KyberCrystalItem.selectColor(player, KyberCrystalData.PURPLE);
+            case SELECT_KYBER_YELLOW -> KyberCrystalItem.selectColor(player, KyberCrystalData.YELLOW);
+            case SELECT_KYBER_ORANGE -> KyberCrystalItem.selectColor(player, KyberCrystalData.ORANGE);
+            case SELECT_KYBER_MAGENTA -> KyberCrystalItem.selectColor(player, KyberCrystalData.MAGENTA);
+            case SELECT_KYBER_INDIGO -> KyberCrystalItem.selectColor(player, KyberCrystalData.INDIGO);
         }
 
         // Every action that gets past the guards is saved and synced, including failed upgrades

@@ -74,16 +74,16 @@ public final class AnakinLightsaberItem extends SwordItem {
      */
     public Vector3f getLightColor(Player player, ItemStack stack) {
         return switch (LightsaberData.crystal(stack)) {
-            case 1 -> LIGHT_RED;
-            case 2 -> LIGHT_WHITE;
-            case 3 -> LIGHT_CYAN;
-            case 4 -> LIGHT_GREEN;
-            case 5 -> LIGHT_PURPLE;
-            case 6 -> LIGHT_YELLOW;
-            case 7 -> LIGHT_ORANGE;
-            case 8 -> LIGHT_MAGENTA;
-            case 9 -> LIGHT_INDIGO;
-            case 10 -> LIGHT_ONYX;
+            case LightsaberData.CRYSTAL_RED -> LIGHT_RED;
+            case LightsaberData.CRYSTAL_WHITE -> LIGHT_WHITE;
+            case LightsaberData.CRYSTAL_CYAN -> LIGHT_CYAN;
+            case LightsaberData.CRYSTAL_GREEN -> LIGHT_GREEN;
+            case LightsaberData.CRYSTAL_PURPLE -> LIGHT_PURPLE;
+            case LightsaberData.CRYSTAL_YELLOW -> LIGHT_YELLOW;
+            case LightsaberData.CRYSTAL_ORANGE -> LIGHT_ORANGE;
+            case LightsaberData.CRYSTAL_MAGENTA -> LIGHT_MAGENTA;
+            case LightsaberData.CRYSTAL_INDIGO -> LIGHT_INDIGO;
+            case LightsaberData.CRYSTAL_ONYX -> LIGHT_ONYX;
             default -> LIGHT_BLUE;
         };
     }
@@ -199,22 +199,22 @@ public final class AnakinLightsaberItem extends SwordItem {
         int crystal = LightsaberData.crystal(stack);
         int karma = SswKarmaApi.getKarma(player);
         // Very low karma bleeds a natural crystal; very high karma purifies a red one.
-        if (LightsaberData.isNaturalCrystal(crystal) && karma <= -85) {
-            CrystalRitualSystem.start(player, stack, hand, 1);
+        if (LightsaberData.isNaturalCrystal(crystal) && karma <= CrystalRitualSystem.BLEEDING_KARMA_THRESHOLD) {
+            CrystalRitualSystem.start(player, stack, hand, CrystalRitualSystem.TYPE_BLEEDING);
             return;
         }
         // Both thresholds are inclusive; karma from -84 to 84 never starts a ritual.
-        if (crystal == 1 && karma >= 85) {
-            CrystalRitualSystem.start(player, stack, hand, 2);
+        if (crystal == LightsaberData.CRYSTAL_RED && karma >= CrystalRitualSystem.PURIFICATION_KARMA_THRESHOLD) {
+            CrystalRitualSystem.start(player, stack, hand, CrystalRitualSystem.TYPE_PURIFICATION);
             return;
         }
 
         // Checks run in order: natural, then red (1), then onyx (10), then any other crystal.
         String message = LightsaberData.isNaturalCrystal(crystal)
             ? "message.ssw.crystal_bleeding_locked"
-            : crystal == 1
+            : crystal == LightsaberData.CRYSTAL_RED
                 ? "message.ssw.crystal_purification_locked"
-                : crystal == 10
+                : crystal == LightsaberData.CRYSTAL_ONYX
                     ? "message.ssw.crystal_onyx_stable"
                     : "message.ssw.crystal_already_purified";
         player.displayClientMessage(Component.translatable(message), true);
@@ -295,10 +295,10 @@ public final class AnakinLightsaberItem extends SwordItem {
         if (LightsaberData.isCracked(stack)) {
             tooltip.add(Component.translatable("tooltip.ssw.lightsaber.cracked").withStyle(ChatFormatting.DARK_RED));
         }
-        tooltip.add(partTooltip(stack, "emitter", 0, LightsaberData.emitter(stack)));
-        tooltip.add(partTooltip(stack, "switch", 1, LightsaberData.saberSwitch(stack)));
-        tooltip.add(partTooltip(stack, "grip", 2, LightsaberData.grip(stack)));
-        tooltip.add(partTooltip(stack, "pommel", 3, LightsaberData.pommel(stack)));
+        tooltip.add(partTooltip(stack, "emitter", LightsaberData.PART_EMITTER, LightsaberData.emitter(stack)));
+        tooltip.add(partTooltip(stack, "switch", LightsaberData.PART_SWITCH, LightsaberData.saberSwitch(stack)));
+        tooltip.add(partTooltip(stack, "grip", LightsaberData.PART_GRIP, LightsaberData.grip(stack)));
+        tooltip.add(partTooltip(stack, "pommel", LightsaberData.PART_POMMEL, LightsaberData.pommel(stack)));
         tooltip.add(Component.translatable(
             "tooltip.ssw.lightsaber.sound",
             Component.translatable("sound_profile.ssw." + LightsaberData.soundProfile(stack))

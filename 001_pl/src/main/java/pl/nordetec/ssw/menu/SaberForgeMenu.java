@@ -172,8 +172,8 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     public void createResult() {
         // A locked dark profile is dropped back to 0 whenever the inputs change. Removing a
         // qualifying part therefore cannot leave profile 4 selected.
-        if (selectedSoundProfile.get() == 4 && !isSoundProfileUnlocked(4)) {
-            selectedSoundProfile.set(0);
+        if (selectedSoundProfile.get() == LightsaberData.SOUND_DARK_SWORD && !isSoundProfileUnlocked(LightsaberData.SOUND_DARK_SWORD)) {
+            selectedSoundProfile.set(LightsaberData.SOUND_CHOSEN);
         }
         // While a saber sits in the rebuild slot, nothing can be crafted. Parts are swapped
         // through clicks on the input slots instead.
@@ -201,8 +201,8 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
         // If the saber data rejects the selected profile, both the selection and the result fall
         // back to profile 0, so the two stay in agreement.
         if (!LightsaberData.setSoundProfile(result, selectedSoundProfile.get())) {
-            selectedSoundProfile.set(0);
-            LightsaberData.setSoundProfile(result, 0);
+            selectedSoundProfile.set(LightsaberData.SOUND_CHOSEN);
+            LightsaberData.setSoundProfile(result, LightsaberData.SOUND_CHOSEN);
         }
         this.resultSlots.setItem(0, result);
     }
@@ -327,10 +327,10 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
      * Only profiles 0–4 exist; every one except 4 is always unlocked.
      */
     public boolean isSoundProfileUnlocked(int profile) {
-        if (profile < 0 || profile >= 5) {
+        if (profile < 0 || profile >= LightsaberData.SOUND_PROFILE_COUNT) {
             return false;
         }
-        if (profile != 4) {
+        if (profile != LightsaberData.SOUND_DARK_SWORD) {
             return true;
         }
 
@@ -346,7 +346,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
                 && variantIndex(inputSlots.getItem(GRIP_SLOT), GRIPS) == 2
                 && variantIndex(inputSlots.getItem(POMMEL_SLOT), POMMELS) == 2
                 && isKyber(inputSlots.getItem(CRYSTAL_SLOT))
-                && KyberCrystalData.toLightsaberCrystal(inputSlots.getItem(CRYSTAL_SLOT)) == 10;
+                && KyberCrystalData.toLightsaberCrystal(inputSlots.getItem(CRYSTAL_SLOT)) == LightsaberData.CRYSTAL_ONYX;
     }
 
     @Override
@@ -390,10 +390,10 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
 
         ItemStack saber = saberStack();
         return switch (slot) {
-            case EMITTER_SLOT -> componentOrEmpty(saber, 0, EMITTERS, LightsaberData.emitter(saber));
-            case SWITCH_SLOT -> componentOrEmpty(saber, 1, SWITCHES, LightsaberData.saberSwitch(saber));
-            case GRIP_SLOT -> componentOrEmpty(saber, 2, GRIPS, LightsaberData.grip(saber));
-            case POMMEL_SLOT -> componentOrEmpty(saber, 3, POMMELS, LightsaberData.pommel(saber));
+            case EMITTER_SLOT -> componentOrEmpty(saber, LightsaberData.PART_EMITTER, EMITTERS, LightsaberData.emitter(saber));
+            case SWITCH_SLOT -> componentOrEmpty(saber, LightsaberData.PART_SWITCH, SWITCHES, LightsaberData.saberSwitch(saber));
+            case GRIP_SLOT -> componentOrEmpty(saber, LightsaberData.PART_GRIP, GRIPS, LightsaberData.grip(saber));
+            case POMMEL_SLOT -> componentOrEmpty(saber, LightsaberData.PART_POMMEL, POMMELS, LightsaberData.pommel(saber));
             case LENS_SLOT -> new ItemStack(item("focusing_lens"));
             case POWER_CELL_SLOT -> new ItemStack(item("diatium_power_cell"));
             case CONDUCTOR_SLOT -> new ItemStack(item("power_field_conductor"));
@@ -510,10 +510,10 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
 
     private static int dataPartForSlot(int slot) {
         return switch (slot) {
-            case EMITTER_SLOT -> 0;
-            case SWITCH_SLOT -> 1;
-            case GRIP_SLOT -> 2;
-            case POMMEL_SLOT -> 3;
+            case EMITTER_SLOT -> LightsaberData.PART_EMITTER;
+            case SWITCH_SLOT -> LightsaberData.PART_SWITCH;
+            case GRIP_SLOT -> LightsaberData.PART_GRIP;
+            case POMMEL_SLOT -> LightsaberData.PART_POMMEL;
             default -> throw new IllegalArgumentException("Not a hilt component slot: " + slot);
         };
     }
@@ -534,7 +534,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
         int crystal = LightsaberData.crystal(saber);
         // The crystal value 10 maps back to the onyx crystal item; every other value maps to a
         // kyber crystal with its converted color.
-        ItemStack stack = new ItemStack(item(crystal == 10 ? "onyx_kyber_crystal" : "kyber_crystal"));
+        ItemStack stack = new ItemStack(item(crystal == LightsaberData.CRYSTAL_ONYX ? "onyx_kyber_crystal" : "kyber_crystal"));
         KyberCrystalData.setColor(stack, KyberCrystalData.fromLightsaberCrystal(crystal));
         KyberCrystalData.setCracked(stack, LightsaberData.isCracked(saber));
         KyberCrystalData.setOnyxToken(stack, LightsaberData.onyxToken(saber));
@@ -592,7 +592,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     }
 
     private UUID selectedOnyxToken(ItemStack original, int selectedCrystal) {
-        if (selectedCrystal != 10) {
+        if (selectedCrystal != LightsaberData.CRYSTAL_ONYX) {
             return null;
         }
         ItemStack replacement = inputSlots.getItem(CRYSTAL_SLOT);
@@ -618,7 +618,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
         if (replacement.isEmpty() || KyberCrystalData.toLightsaberCrystal(replacement) == currentCrystal) {
             return;
         }
-        ItemStack oldCrystal = new ItemStack(item(currentCrystal == 10 ? "onyx_kyber_crystal" : "kyber_crystal"));
+        ItemStack oldCrystal = new ItemStack(item(currentCrystal == LightsaberData.CRYSTAL_ONYX ? "onyx_kyber_crystal" : "kyber_crystal"));
         KyberCrystalData.setColor(oldCrystal, KyberCrystalData.fromLightsaberCrystal(currentCrystal));
         KyberCrystalData.setCracked(oldCrystal, LightsaberData.isCracked(originalSaber));
         KyberCrystalData.setOnyxToken(oldCrystal, LightsaberData.onyxToken(originalSaber));

@@ -46,6 +46,7 @@ import pl.nordetec.ssw.force.ForcePoseNetworkBridge;
 import pl.nordetec.ssw.force.ForceSystem;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.HiltPartItem;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.item.LegacyMigratingItem;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
@@ -105,7 +106,7 @@ public final class SswNeoForge {
     public static final DeferredItem<Item> KYBER_CRYSTAL = ITEMS.register("kyber_crystal", () -> new KyberCrystalItem(new Item.Properties()));
     public static final DeferredItem<Item> ONYX_KYBER_CRYSTAL = ITEMS.register(
             "onyx_kyber_crystal",
-            () -> new KyberCrystalItem(new Item.Properties().stacksTo(1), 11));
+            () -> new KyberCrystalItem(new Item.Properties().stacksTo(1), KyberCrystalData.ONYX));
     public static final DeferredItem<Item> IMPERIAL_CREDIT = ITEMS.register("imperial_credit", () -> new Item(new Item.Properties()));
     public static final DeferredItem<Item> BESKAR_PLATE = ITEMS.register("beskar_plate", () -> new Item(new Item.Properties()));
     public static final DeferredItem<Item> BESKAR_INGOT = ITEMS.register("beskar_ingot", () -> new Item(new Item.Properties()));

@@ -231,8 +231,7 @@ public final class KyberColorScreen extends Screen {
 
     private void confirmSelection() {
         // Sends the 1-based colour id, not the array index.
-        ForceAction action = ForceAction.kyberColorAction(selectedColor());
-        ClientForceNetworkBridge.send(action);
+        ClientForceNetworkBridge.send(ForceAction.kyberColorAction(selectedColor()));
         onClose();
     }
 

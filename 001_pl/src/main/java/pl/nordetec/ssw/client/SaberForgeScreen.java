@@ -243,8 +243,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
      * 7, or any other value, maps to kyber.
      */
     private static String slotTitleKey(int index) {
-        String name;
-        name = switch (index) {
+        String name = switch (index) {
             case 0 -> "emitter";
             case 1 -> "switch";
             case 2 -> "grip";

@@ -203,10 +203,10 @@ public final class ForceCommands {
             }
             // Compares squared distances to avoid a sqrt per entity. Strict < keeps the
             // first-found villager on ties.
-            double distance = villager.distanceToSqr(origin);
-            if (distance < nearestSq) {
+            double distanceSq = villager.distanceToSqr(origin);
+            if (distanceSq < nearestSq) {
                 nearest = villager;
-                nearestSq = distance;
+                nearestSq = distanceSq;
             }
         }
 

@@ -231,8 +231,7 @@ public final class LightsaberData {
     }
 
     public static void tickBladeAnimation(ItemStack stack) {
-        CompoundTag current = data(stack);
-        int remaining = current.getInt(ANIMATION_REMAINING);
+        int remaining = data(stack).getInt(ANIMATION_REMAINING);
         // Checks the copy first so a stack that is not animating gets no write and keeps its
         // components unchanged.
         if (remaining <= 0) {

@@ -7,6 +7,8 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
+import pl.nordetec.ssw.api.SswKarmaApi;
+import pl.nordetec.ssw.force.CrystalRitualSystem;
 import pl.nordetec.ssw.force.ForceAbility;
 import pl.nordetec.ssw.force.ForceSnapshot;
 
@@ -75,7 +77,7 @@ public final class ForceHud {
         int barWidth = 48;
         // Scales to barWidth - 2 so the 2 px marker stays inside the track. Karma 0 gives 250 /
         // 500 * 46 = 23; karma 250 gives 46, so the marker covers 46..48.
-        int markerX = barX + Math.round((Math.max(-250, Math.min(250, snapshot.karma())) - (-250)) / 500.0F * (barWidth - 2));
+        int markerX = barX + Math.round((Math.max(SswKarmaApi.MIN_KARMA, Math.min(SswKarmaApi.MAX_KARMA, snapshot.karma())) - SswKarmaApi.MIN_KARMA) / 500.0F * (barWidth - 2));
         graphics.fill(barX, forceY + 81, barX + barWidth, forceY + 83, 0xFF273044);
         // Centre tick at 24 px marks karma 0.
         graphics.fill(barX + barWidth / 2, forceY + 79, barX + barWidth / 2 + 1, forceY + 85, 0x667A86A0);
@@ -147,7 +149,7 @@ public final class ForceHud {
         // Ticks become whole seconds rounded up at 20 ticks per second: 21 ticks shows 2, 20 shows
         // 1. Ritual type 1 is bleeding; any other type is purification.
         if (snapshot.crystalRitualTicks() > 0) {
-            status = Component.translatable(snapshot.crystalRitualType() == 1
+            status = Component.translatable(snapshot.crystalRitualType() == CrystalRitualSystem.TYPE_BLEEDING
                     ? "hud.ssw.crystal_bleeding" : "hud.ssw.crystal_purification",
                     (snapshot.crystalRitualTicks() + 19) / 20);
         } else if (snapshot.meditationTicks() > 0) {
@@ -176,10 +178,10 @@ public final class ForceHud {
      * Both thresholds are inclusive; -84..84 counts as balance.
      */
     private static Component karmaName(int karma) {
-        if (karma <= -85) {
+        if (karma <= SswKarmaApi.DARK_ALIGNMENT_THRESHOLD) {
             return Component.translatable("hud.ssw.karma.dark");
         }
-        if (karma >= 85) {
+        if (karma >= SswKarmaApi.LIGHT_ALIGNMENT_THRESHOLD) {
             return Component.translatable("hud.ssw.karma.light");
         }
         return Component.translatable("hud.ssw.karma.balance");

@@ -16,15 +16,15 @@ public final class LightsaberBladeColors {
 
         // Crystal ids 1..9 have their own colours; any other value falls back to the default.
         int color = switch (LightsaberData.crystal(stack)) {
-            case 1 -> 0xFFEB1E27;
-            case 2 -> 0xFFEFFAFF;
-            case 3 -> 0xFF19E2EF;
-            case 4 -> 0xFF2CDA69;
-            case 5 -> 0xFF8E4AE7;
-            case 6 -> 0xFFFFE136;
-            case 7 -> 0xFFFF891F;
-            case 8 -> 0xFFF239C1;
-            case 9 -> 0xFF472ED2;
+            case LightsaberData.CRYSTAL_RED -> 0xFFEB1E27;
+            case LightsaberData.CRYSTAL_WHITE -> 0xFFEFFAFF;
+            case LightsaberData.CRYSTAL_CYAN -> 0xFF19E2EF;
+            case LightsaberData.CRYSTAL_GREEN -> 0xFF2CDA69;
+            case LightsaberData.CRYSTAL_PURPLE -> 0xFF8E4AE7;
+            case LightsaberData.CRYSTAL_YELLOW -> 0xFFFFE136;
+            case LightsaberData.CRYSTAL_ORANGE -> 0xFFFF891F;
+            case LightsaberData.CRYSTAL_MAGENTA -> 0xFFF239C1;
+            case LightsaberData.CRYSTAL_INDIGO -> 0xFF472ED2;
             default -> 0xFF2A74FF;
         };
 

@@ -85,17 +85,17 @@ public final class KyberCrystalData {
      */
     public static int toLightsaberCrystal(ItemStack crystal) {
         return switch (color(crystal)) {
-            case RED -> 1;
-            case WHITE -> 2;
-            case CYAN -> 3;
-            case GREEN -> 4;
-            case PURPLE -> 5;
-            case YELLOW -> 6;
-            case ORANGE -> 7;
-            case MAGENTA -> 8;
-            case INDIGO -> 9;
-            case ONYX -> 10;
-            default -> 0;
+            case RED -> LightsaberData.CRYSTAL_RED;
+            case WHITE -> LightsaberData.CRYSTAL_WHITE;
+            case CYAN -> LightsaberData.CRYSTAL_CYAN;
+            case GREEN -> LightsaberData.CRYSTAL_GREEN;
+            case PURPLE -> LightsaberData.CRYSTAL_PURPLE;
+            case YELLOW -> LightsaberData.CRYSTAL_YELLOW;
+            case ORANGE -> LightsaberData.CRYSTAL_ORANGE;
+            case MAGENTA -> LightsaberData.CRYSTAL_MAGENTA;
+            case INDIGO -> LightsaberData.CRYSTAL_INDIGO;
+            case ONYX -> LightsaberData.CRYSTAL_ONYX;
+            default -> LightsaberData.CRYSTAL_BLUE;
         };
     }
 
@@ -105,16 +105,16 @@ public final class KyberCrystalData {
      */
     public static int fromLightsaberCrystal(int crystal) {
         return switch (crystal) {
-            case 1 -> RED;
-            case 2 -> WHITE;
-            case 3 -> CYAN;
-            case 4 -> GREEN;
-            case 5 -> PURPLE;
-            case 6 -> YELLOW;
-            case 7 -> ORANGE;
-            case 8 -> MAGENTA;
-            case 9 -> INDIGO;
-            case 10 -> ONYX;
+            case LightsaberData.CRYSTAL_RED -> RED;
+            case LightsaberData.CRYSTAL_WHITE -> WHITE;
+            case LightsaberData.CRYSTAL_CYAN -> CYAN;
+            case LightsaberData.CRYSTAL_GREEN -> GREEN;
+            case LightsaberData.CRYSTAL_PURPLE -> PURPLE;
+            case LightsaberData.CRYSTAL_YELLOW -> YELLOW;
+            case LightsaberData.CRYSTAL_ORANGE -> ORANGE;
+            case LightsaberData.CRYSTAL_MAGENTA -> MAGENTA;
+            case LightsaberData.CRYSTAL_INDIGO -> INDIGO;
+            case LightsaberData.CRYSTAL_ONYX -> ONYX;
             default -> BLUE;
         };
     }

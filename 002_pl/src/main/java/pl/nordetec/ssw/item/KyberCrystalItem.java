@@ -53,7 +53,7 @@ public class KyberCrystalItem extends Item {
       // Stacks with fixedColor 11 must carry an onyx token. When one is crafted without a token,
       // OnyxKyberSystem is asked for a new unique crystal and that crystal's token is copied onto
       // the stack.
-      if (this.fixedColor == 11 && level instanceof ServerLevel serverLevel
+      if (this.fixedColor == KyberCrystalData.ONYX && level instanceof ServerLevel serverLevel
               && KyberCrystalData.onyxToken(stack) == null) {
          ItemStack unique = OnyxKyberSystem.createUniqueCrystal(serverLevel.getServer());
          if (!unique.isEmpty()) {
@@ -82,7 +82,7 @@ public class KyberCrystalItem extends Item {
    public void inventoryTick(ItemStack stack, Level level, Entity entity, int slot, boolean selected) {
       // Tokenless stacks of this kind are checked on every server tick. If OnyxKyberSystem refuses
       // to track one, the stack is removed.
-      if (this.fixedColor == 11 && level instanceof ServerLevel serverLevel
+      if (this.fixedColor == KyberCrystalData.ONYX && level instanceof ServerLevel serverLevel
               && KyberCrystalData.onyxToken(stack) == null
               && !OnyxKyberSystem.ensureTracked(serverLevel.getServer(), stack)) {
          stack.setCount(0);

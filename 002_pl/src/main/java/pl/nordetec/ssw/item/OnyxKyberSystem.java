@@ -64,7 +64,7 @@ public final class OnyxKyberSystem {
         }
         // Anything other than an untokened color-11 Kyber crystal needs no tracking and is
         // accepted.
-        if (!(stack.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(stack) != 11) return true;
+        if (!(stack.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(stack) != KyberCrystalData.ONYX) return true;
         ItemStack tagged = createUniqueCrystal(server);
         if (tagged.isEmpty()) return false;
         KyberCrystalData.setOnyxToken(stack, KyberCrystalData.onyxToken(tagged));
@@ -79,9 +79,9 @@ public final class OnyxKyberSystem {
      */
     public static UUID token(ItemStack stack) {
         if (stack.getItem() instanceof KyberCrystalItem
-                && KyberCrystalData.color(stack) == 11) return KyberCrystalData.onyxToken(stack);
+                && KyberCrystalData.color(stack) == KyberCrystalData.ONYX) return KyberCrystalData.onyxToken(stack);
         if (stack.getItem() instanceof AnakinLightsaberItem
-                && LightsaberData.crystal(stack) == 10) return LightsaberData.onyxToken(stack);
+                && LightsaberData.crystal(stack) == LightsaberData.CRYSTAL_ONYX) return LightsaberData.onyxToken(stack);
         return null;
     }
 

@@ -116,16 +116,15 @@ public final class SaberForgeBlockEntity extends BlockEntity implements Containe
             return;
         }
 
-        ItemStack stored = stack;
-        if (!stored.isEmpty()) {
+        if (!stack.isEmpty()) {
             // The given stack itself is trimmed to one item, not a copy of it.
-            stored.setCount(1);
-            if (stored.getItem() instanceof AnakinLightsaberItem) {
+            stack.setCount(1);
+            if (stack.getItem() instanceof AnakinLightsaberItem) {
                 // Sabers are stored switched off.
-                LightsaberData.setActive(stored, false);
+                LightsaberData.setActive(stack, false);
             }
         }
-        this.items.set(0, stored);
+        this.items.set(0, stack);
         this.setChanged();
     }
 

@@ -19,10 +19,10 @@ public final class HolocronUi {
      * progress in 0..1; values outside would push a channel past 0..255 into its neighbour.
      */
     public static int accent(int karma) {
-        float darkness = (float) SswKarmaApi.progress(karma);
-        int red = Math.round(0xF5 * (1.0F - darkness) + 0x2D * darkness);
-        int green = Math.round(0x30 * (1.0F - darkness) + 0x91 * darkness);
-        int blue = Math.round(0x26 * (1.0F - darkness) + 0xFF * darkness);
+        float progress = (float) SswKarmaApi.progress(karma);
+        int red = Math.round(0xF5 * (1.0F - progress) + 0x2D * progress);
+        int green = Math.round(0x30 * (1.0F - progress) + 0x91 * progress);
+        int blue = Math.round(0x26 * (1.0F - progress) + 0xFF * progress);
         return 0xFF000000 | red << 16 | green << 8 | blue;
     }
 

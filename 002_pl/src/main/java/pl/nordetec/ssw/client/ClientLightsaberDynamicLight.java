@@ -150,10 +150,10 @@ public final class ClientLightsaberDynamicLight {
      * adjacent section.
      */
     private static void markAffectedSectionsDirty(LevelRenderer levelRenderer, LightSource source) {
-        int minSectionX = SectionPos.blockToSectionCoord(Mth.floor(source.x));
-        int minSectionY = SectionPos.blockToSectionCoord(Mth.floor(source.y));
-        int minSectionZ = SectionPos.blockToSectionCoord(Mth.floor(source.z));
-        levelRenderer.setSectionDirtyWithNeighbors(minSectionX, minSectionY, minSectionZ);
+        int sectionX = SectionPos.blockToSectionCoord(Mth.floor(source.x));
+        int sectionY = SectionPos.blockToSectionCoord(Mth.floor(source.y));
+        int sectionZ = SectionPos.blockToSectionCoord(Mth.floor(source.z));
+        levelRenderer.setSectionDirtyWithNeighbors(sectionX, sectionY, sectionZ);
     }
 
     private static void clear() {

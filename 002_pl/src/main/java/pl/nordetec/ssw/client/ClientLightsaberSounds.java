@@ -83,9 +83,8 @@ public final class ClientLightsaberSounds {
             boolean saberSwing = player.swingingArm != null && isFullyExtended(player.getItemInHand(player.swingingArm));
             if (restarted && saberSwing && !transitionSwingSuppressed) {
                 ItemStack swinging = player.getItemInHand(player.swingingArm);
-                int swingProfile = LightsaberData.soundProfile(swinging);
                 minecraft.getSoundManager().play(new SimpleSoundInstance(
-                        SswSounds.swingId(swingProfile),
+                        SswSounds.swingId(LightsaberData.soundProfile(swinging)),
                         SoundSource.PLAYERS,
                         0.90F,
                         0.96F + player.getRandom().nextFloat() * 0.08F,

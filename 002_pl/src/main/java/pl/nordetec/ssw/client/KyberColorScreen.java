@@ -31,11 +31,9 @@ public final class KyberColorScreen extends Screen {
             int row = (colorId - 1) / 2;
             int buttonX = x - 126 + column * 132;
             int buttonY = y + 42 + row * 27;
-            // A final copy for the lambda, since the loop variable changes.
-            final int selectedColor = colorId;
-            ForceAction action = ForceAction.kyberColorAction(selectedColor);
+            ForceAction action = ForceAction.kyberColorAction(colorId);
             this.addRenderableWidget(new HolocronButton(buttonX, buttonY, 120, 22,
-                    Component.translatable(KyberCrystalData.translationKey(selectedColor)), () -> {
+                    Component.translatable(KyberCrystalData.translationKey(colorId)), () -> {
                 ClientForceNetworkBridge.send(action);
                 // Closes the screen right after sending, so one choice is made per opening.
                 this.onClose();

@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.model.BakedQuad;
@@ -64,7 +65,7 @@ public final class LightsaberItemRenderer {
         // Near-zero lengths are skipped rather than drawn as flattened quads.
         if (bladeLength > 0.001F) {
             ItemStack bladeCarrier = new ItemStack(BuiltInRegistries.ITEM.get(BLADE_MODEL_ITEM));
-            boolean onyxBlade = LightsaberData.crystal(saber) == 10;
+            boolean onyxBlade = LightsaberData.crystal(saber) == LightsaberData.CRYSTAL_ONYX;
             // Custom model data picks the blade variant: +2 for the onyx blade, +1 for emitter 2
             int bladeModel = (onyxBlade ? 2 : 0) + (LightsaberData.emitter(saber) == 2 ? 1 : 0);
             // For example, crystal 10 with emitter 2 gives 3, and neither gives 0.
@@ -81,12 +82,12 @@ public final class LightsaberItemRenderer {
             VertexConsumer bladeBuffer = onyxBlade
                     ? buffers.getBuffer(BLADE_SOLID_RENDER_TYPE)
                     : ItemRenderer.getFoilBufferDirect(buffers, renderType, true, false);
-            // 0xF000F0 packs block and sky light of 15, so the blade ignores world lighting.
-            renderModel(blade, saber, poses, bladeBuffer, 0xF000F0, packedOverlay);
+            // FULL_BRIGHT packs block and sky light of 15, so the blade ignores world lighting.
+            renderModel(blade, saber, poses, bladeBuffer, LightTexture.FULL_BRIGHT, packedOverlay);
             VertexConsumer emissiveBladeBuffer = buffers.getBuffer(BLADE_EMISSIVE_RENDER_TYPE);
             // The second pass draws the same blade geometry again as a glow layer, without the
             // quads that isEmissiveBladeQuad rejects.
-            renderModel(blade, saber, poses, emissiveBladeBuffer, 0xF000F0, packedOverlay, 1.0F, LightsaberItemRenderer::isEmissiveBladeQuad);
+            renderModel(blade, saber, poses, emissiveBladeBuffer, LightTexture.FULL_BRIGHT, packedOverlay, 1.0F, LightsaberItemRenderer::isEmissiveBladeQuad);
             poses.popPose();
         }
         // This matches the push at the start, so the caller's pose stack is left unchanged.

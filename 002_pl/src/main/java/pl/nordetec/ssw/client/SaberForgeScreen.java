@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
+import pl.nordetec.ssw.item.LightsaberData;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
 
 /**
@@ -115,7 +116,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         graphics.drawCenteredString(font, Component.translatable("container.ssw.saber_workbench.sounds"), 210, 84, HolocronUi.scale(accent, 1.15f));
         // Label rows use the same 13 px pitch as the buttons in drawSoundProfilePanel, offset 4 px
         // lower so the text sits inside each 11 px button.
-        for (int profile = 0; profile < 5; profile++) {
+        for (int profile = 0; profile < LightsaberData.SOUND_PROFILE_COUNT; profile++) {
             boolean unlocked = menu.isSoundProfileUnlocked(profile);
             // Locked profiles are grey, the selected one is gold, and the rest are pale.
             int color = unlocked ? profile == menu.selectedSoundProfile() ? 0xFFFFD44A : 0xFFA6B4C8 : 0xFF59606B;
@@ -126,7 +127,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
     private void drawSoundProfilePanel(GuiGraphics graphics, int left, int top, int accent) {
         HolocronUi.frame(graphics, left + 172, top + 81, 76, 78, HolocronUi.alpha(accent, 70));
         graphics.fill(left + 173, top + 82, left + 247, top + 158, 0xB20B0E16);
-        for (int profile = 0; profile < 5; profile++) {
+        for (int profile = 0; profile < LightsaberData.SOUND_PROFILE_COUNT; profile++) {
             boolean unlocked = menu.isSoundProfileUnlocked(profile);
             boolean selected = profile == menu.selectedSoundProfile();
             int color = !unlocked ? 0xFF454B55 : selected ? 0xFFFFD44A : HolocronUi.alpha(accent, 150);
@@ -178,7 +179,7 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
     }
 
     private void renderSoundProfileTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
-        for (int profile = 0; profile < 5; profile++) {
+        for (int profile = 0; profile < LightsaberData.SOUND_PROFILE_COUNT; profile++) {
             int buttonX = leftPos + 176;
             int buttonY = topPos + 92 + profile * 13;
             // These button bounds must match drawSoundProfilePanel and mouseClicked.
@@ -199,13 +200,13 @@ public final class SaberForgeScreen extends AbstractContainerScreen<SaberForgeMe
         // Left clicks on a profile button are always consumed, even on a locked one, so they never
         // reach the slot handling in super.
         if (button == 0) {
-            for (int profile = 0; profile < 5; profile++) {
+            for (int profile = 0; profile < LightsaberData.SOUND_PROFILE_COUNT; profile++) {
                 int buttonX = leftPos + 176;
                 int buttonY = topPos + 92 + profile * 13;
                 if (mouseX >= buttonX && mouseX < buttonX + 68 && mouseY >= buttonY && mouseY < buttonY + 11) {
                     if (menu.isSoundProfileUnlocked(profile)) {
                         // Menu button ids 40 and up select a sound profile
-                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 40 + profile);
+                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, SaberForgeMenu.SOUND_BUTTON_BASE + profile);
                     }
                     return true;
                 }

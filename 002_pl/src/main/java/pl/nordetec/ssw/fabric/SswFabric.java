@@ -50,6 +50,7 @@ import pl.nordetec.ssw.force.ForcePoseNetworkBridge;
 import pl.nordetec.ssw.force.ForceSystem;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.HiltPartItem;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
 import pl.nordetec.ssw.sound.SswSounds;
@@ -60,7 +61,7 @@ import pl.nordetec.ssw.sound.SswSounds;
  */
 public final class SswFabric implements ModInitializer {
 	public static final Item KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties());
-	public static final Item ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties().stacksTo(1), 11);
+	public static final Item ONYX_KYBER_CRYSTAL = new KyberCrystalItem(new Item.Properties().stacksTo(1), KyberCrystalData.ONYX);
 	public static final Item IMPERIAL_CREDIT = new Item(new Item.Properties());
 	public static final Item BESKAR_PLAQUE = new Item(new Item.Properties());
 	public static final Item ANAKIN_LIGHTSABER = new AnakinLightsaberItem(new Item.Properties());

@@ -112,7 +112,7 @@ public final class CrystalRitualSystem {
 
         // The crystal is written first. Only bleeding rolls for a crack, only on an uncracked
         // saber, and with 5 chances in 100.
-        LightsaberData.setCrystal(state.saber, state.type == TYPE_BLEEDING ? 1 : 2);
+        LightsaberData.setCrystal(state.saber, state.type == TYPE_BLEEDING ? LightsaberData.CRYSTAL_RED : LightsaberData.CRYSTAL_WHITE);
         boolean newlyCracked = state.type == TYPE_BLEEDING && !LightsaberData.isCracked(state.saber)
             && player.getRandom().nextInt(100) < 5;
         if (newlyCracked) {

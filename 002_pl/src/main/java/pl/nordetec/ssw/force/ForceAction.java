@@ -1,5 +1,7 @@
 package pl.nordetec.ssw.force;
 
+import pl.nordetec.ssw.item.KyberCrystalData;
+
 /**
  * byId matches wireId, not declaration order. Existing numbers must stay as they are, and a new
  * constant needs an unused number.
@@ -76,13 +78,13 @@ public enum ForceAction {
      */
     public static ForceAction kyberColorAction(int color) {
         return switch (color) {
-            case 2 -> SELECT_KYBER_CYAN;
-            case 3 -> SELECT_KYBER_GREEN;
-            case 4 -> SELECT_KYBER_PURPLE;
-            case 5 -> SELECT_KYBER_YELLOW;
-            case 6 -> SELECT_KYBER_ORANGE;
-            case 7 -> SELECT_KYBER_MAGENTA;
-            case 8 -> SELECT_KYBER_INDIGO;
+            case KyberCrystalData.CYAN -> SELECT_KYBER_CYAN;
+            case KyberCrystalData.GREEN -> SELECT_KYBER_GREEN;
+            case KyberCrystalData.PURPLE -> SELECT_KYBER_PURPLE;
+            case KyberCrystalData.YELLOW -> SELECT_KYBER_YELLOW;
+            case KyberCrystalData.ORANGE -> SELECT_KYBER_ORANGE;
+            case KyberCrystalData.MAGENTA -> SELECT_KYBER_MAGENTA;
+            case KyberCrystalData.INDIGO -> SELECT_KYBER_INDIGO;
             default -> SELECT_KYBER_BLUE;
         };
     }

@@ -45,8 +45,8 @@ public final class ForceCommands {
             .requires(source -> source.hasPermission(2))
             .then(Commands.literal("set")
                 .then(Commands.argument("value", IntegerArgumentType.integer(
-                        -250,
-                        250
+                        SswKarmaApi.MIN_KARMA,
+                        SswKarmaApi.MAX_KARMA
                     ))
                     .executes(context -> setKarma(
                         context.getSource(),
@@ -93,8 +93,8 @@ public final class ForceCommands {
         ServerPlayer player = source.getPlayerOrException();
         ItemStack held = player.getMainHandItem();
         // Rejects anything that is not a kyber crystal, and crystals whose color value is already
-        // 11.
-        if (!(held.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(held) == 11) {
+        // onyx.
+        if (!(held.getItem() instanceof KyberCrystalItem) || KyberCrystalData.color(held) == KyberCrystalData.ONYX) {
             source.sendFailure(Component.translatable("command.ssw.onyxkyber.no_kyber"));
             return 0;
         }

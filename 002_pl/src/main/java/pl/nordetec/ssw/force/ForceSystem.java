@@ -32,6 +32,7 @@ import pl.nordetec.ssw.api.SswKarmaApi;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.CrackedKyberSystem;
 import pl.nordetec.ssw.item.ForcePullableLightsaber;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.item.LightsaberCooking;
 import pl.nordetec.ssw.item.LightsaberData;
@@ -168,14 +169,14 @@ public final class ForceSystem {
             case ORDER_4_DOWN -> profile.moveOrderPosition(4, 1);
             case ORDER_5_UP -> profile.moveOrderPosition(5, -1);
             case ORDER_5_DOWN -> profile.moveOrderPosition(5, 1);
-            case SELECT_KYBER_BLUE -> KyberCrystalItem.selectColor(player, 1);
-            case SELECT_KYBER_CYAN -> KyberCrystalItem.selectColor(player, 2);
-            case SELECT_KYBER_GREEN -> KyberCrystalItem.selectColor(player, 3);
-            case SELECT_KYBER_PURPLE -> KyberCrystalItem.selectColor(player, 4);
-            case SELECT_KYBER_YELLOW -> KyberCrystalItem.selectColor(player, 5);
-            case SELECT_KYBER_ORANGE -> KyberCrystalItem.selectColor(player, 6);
-            case SELECT_KYBER_MAGENTA -> KyberCrystalItem.selectColor(player, 7);
-            case SELECT_KYBER_INDIGO -> KyberCrystalItem.selectColor(player, 8);
+            case SELECT_KYBER_BLUE -> KyberCrystalItem.selectColor(player, KyberCrystalData.BLUE);
+            case SELECT_KYBER_CYAN -> KyberCrystalItem.selectColor(player, KyberCrystalData.CYAN);
+            case SELECT_KYBER_GREEN -> KyberCrystalItem.selectColor(player, KyberCrystalData.GREEN);
+            case SELECT_KYBER_PURPLE -> KyberCrystalItem.selectColor(player, KyberCrystalData.PURPLE);
+            case SELECT_KYBER_YELLOW -> KyberCrystalItem.selectColor(player, KyberCrystalData.YELLOW);
+            case SELECT_KYBER_ORANGE -> KyberCrystalItem.selectColor(player, KyberCrystalData.ORANGE);
+            case SELECT_KYBER_MAGENTA -> KyberCrystalItem.selectColor(player, KyberCrystalData.MAGENTA);
+            case SELECT_KYBER_INDIGO -> KyberCrystalItem.selectColor(player, KyberCrystalData.INDIGO);
         }
 
         // Every action that gets past the checks is saved and synced, even one that changed
@@ -482,7 +483,7 @@ public final class ForceSystem {
         player.setShiftKeyDown(true);
         // Each tick restores maxForce / 400, so 400 ticks add back a full bar. The full restore at
         // the end tops up whatever was spent meanwhile.
-        profile.restore(profile.maxForce() / (float) MEDITATION_DURATION);
+        profile.restore(profile.maxForce() / MEDITATION_DURATION);
         int remaining = state.remaining - 1;
         if (remaining <= 0) {
             profile.restore(profile.maxForce());

@@ -71,16 +71,16 @@ public final class AnakinLightsaberItem extends SwordItem {
      */
     public Vector3f getLightColor(Player player, ItemStack stack) {
         return switch (LightsaberData.crystal(stack)) {
-            case 1 -> LIGHT_RED;
-            case 2 -> LIGHT_WHITE;
-            case 3 -> LIGHT_CYAN;
-            case 4 -> LIGHT_GREEN;
-            case 5 -> LIGHT_PURPLE;
-            case 6 -> LIGHT_YELLOW;
-            case 7 -> LIGHT_ORANGE;
-            case 8 -> LIGHT_MAGENTA;
-            case 9 -> LIGHT_INDIGO;
-            case 10 -> LIGHT_ONYX;
+            case LightsaberData.CRYSTAL_RED -> LIGHT_RED;
+            case LightsaberData.CRYSTAL_WHITE -> LIGHT_WHITE;
+            case LightsaberData.CRYSTAL_CYAN -> LIGHT_CYAN;
+            case LightsaberData.CRYSTAL_GREEN -> LIGHT_GREEN;
+            case LightsaberData.CRYSTAL_PURPLE -> LIGHT_PURPLE;
+            case LightsaberData.CRYSTAL_YELLOW -> LIGHT_YELLOW;
+            case LightsaberData.CRYSTAL_ORANGE -> LIGHT_ORANGE;
+            case LightsaberData.CRYSTAL_MAGENTA -> LIGHT_MAGENTA;
+            case LightsaberData.CRYSTAL_INDIGO -> LIGHT_INDIGO;
+            case LightsaberData.CRYSTAL_ONYX -> LIGHT_ONYX;
             default -> LIGHT_BLUE;
         };
     }
@@ -184,16 +184,16 @@ public final class AnakinLightsaberItem extends SwordItem {
 
         int crystal = LightsaberData.crystal(stack);
         int karma = SswKarmaApi.getKarma(player);
-        if (LightsaberData.isNaturalCrystal(crystal) && karma <= -85) {
-            CrystalRitualSystem.start(player, stack, hand, 1);
-        } else if (crystal == 1 && karma >= 85) {
-            CrystalRitualSystem.start(player, stack, hand, 2);
+        if (LightsaberData.isNaturalCrystal(crystal) && karma <= CrystalRitualSystem.BLEEDING_KARMA_THRESHOLD) {
+            CrystalRitualSystem.start(player, stack, hand, CrystalRitualSystem.TYPE_BLEEDING);
+        } else if (crystal == LightsaberData.CRYSTAL_RED && karma >= CrystalRitualSystem.PURIFICATION_KARMA_THRESHOLD) {
+            CrystalRitualSystem.start(player, stack, hand, CrystalRitualSystem.TYPE_PURIFICATION);
         } else {
             // Natural crystals are checked first, then crystal 1, then crystal 10. Every other
             // crystal gets the already-purified message.
             String message = LightsaberData.isNaturalCrystal(crystal) ? "message.ssw.crystal_bleeding_locked"
-                : crystal == 1 ? "message.ssw.crystal_purification_locked"
-                : crystal == 10 ? "message.ssw.crystal_onyx_stable" : "message.ssw.crystal_already_purified";
+                : crystal == LightsaberData.CRYSTAL_RED ? "message.ssw.crystal_purification_locked"
+                : crystal == LightsaberData.CRYSTAL_ONYX ? "message.ssw.crystal_onyx_stable" : "message.ssw.crystal_already_purified";
             player.displayClientMessage(Component.translatable(message), true);
         }
     }

@@ -195,8 +195,7 @@ public final class LightsaberData {
    }
 
    public static void tickBladeAnimation(ItemStack stack) {
-      CompoundTag current = data(stack);
-      int remaining = current.getInt(ANIMATION_REMAINING);
+      int remaining = data(stack).getInt(ANIMATION_REMAINING);
       // Idle stacks return early without rewriting the component.
       if (remaining <= 0) {
          return;
@@ -354,8 +353,8 @@ public final class LightsaberData {
    // Crystal colors: 0=Blue, 1=Red, 2=White, 3=Cyan,
    // 4=Green, 5=Purple, 6=Yellow, 7=Orange, 8=Magenta, 9=Indigo, 10=Onyx
    private static int clampCrystal(int value) {
-      // The upper bound 10 is CRYSTAL_ONYX. For example, 11 gives 10 and -3 gives 0.
-      return Math.max(CRYSTAL_BLUE, Math.min(10, value));
+      // For example, 11 gives 10 and -3 gives 0.
+      return Math.max(CRYSTAL_BLUE, Math.min(CRYSTAL_ONYX, value));
    }
 
    private static int clampSoundProfile(int value) {
@@ -396,14 +395,14 @@ public final class LightsaberData {
       }
 
       // Interpolate between ticks using partialTick
-      float interpolatedRemaining = Math.max(0.0F, (float) remaining - Math.max(0.0F, partialTick));
+      float interpolatedRemaining = Math.max(0.0F, remaining - Math.max(0.0F, partialTick));
       float progress;
       if (direction > 0) {
          // Extending: 0 -> 1
-         progress = 1.0F - (interpolatedRemaining / (float) total);
+         progress = 1.0F - (interpolatedRemaining / total);
       } else {
          // Retracting: 1 -> 0
-         progress = interpolatedRemaining / (float) total;
+         progress = interpolatedRemaining / total;
       }
       return Math.max(0.0F, Math.min(1.0F, progress));
    }

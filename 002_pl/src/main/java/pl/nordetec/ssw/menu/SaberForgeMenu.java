@@ -174,8 +174,8 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     public void createResult() {
         // Profile 4 can become locked again when its parts are removed, so the selection falls
         // back to 0 instead of producing a result with it.
-        if (this.selectedSoundProfile.get() == 4 && !isSoundProfileUnlocked(4)) {
-            this.selectedSoundProfile.set(0);
+        if (this.selectedSoundProfile.get() == LightsaberData.SOUND_DARK_SWORD && !isSoundProfileUnlocked(LightsaberData.SOUND_DARK_SWORD)) {
+            this.selectedSoundProfile.set(LightsaberData.SOUND_CHOSEN);
         }
         // A docked saber blocks assembling a second one. Its components are swapped in place
         // through the input slots instead.
@@ -204,8 +204,8 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
         // If the result stack refuses the chosen profile, both the stack and the synced selection
         // drop to 0. This keeps the client buttons matching the item.
         if (!LightsaberData.setSoundProfile(result, this.selectedSoundProfile.get())) {
-            this.selectedSoundProfile.set(0);
-            LightsaberData.setSoundProfile(result, 0);
+            this.selectedSoundProfile.set(LightsaberData.SOUND_CHOSEN);
+            LightsaberData.setSoundProfile(result, LightsaberData.SOUND_CHOSEN);
         }
         this.resultSlots.setItem(0, result);
     }
@@ -351,10 +351,10 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
      * 10.
      */
     public boolean isSoundProfileUnlocked(int profile) {
-        if (profile < 0 || profile >= 5) {
+        if (profile < 0 || profile >= LightsaberData.SOUND_PROFILE_COUNT) {
             return false;
         }
-        if (profile != 4) {
+        if (profile != LightsaberData.SOUND_DARK_SWORD) {
             return true;
         }
         ItemStack saber = saberStack();
@@ -366,7 +366,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
                 && variantIndex(this.inputSlots.getItem(GRIP_SLOT), GRIPS) == 2
                 && variantIndex(this.inputSlots.getItem(POMMEL_SLOT), POMMELS) == 2
                 && isKyber(this.inputSlots.getItem(CRYSTAL_SLOT))
-                && KyberCrystalData.toLightsaberCrystal(this.inputSlots.getItem(CRYSTAL_SLOT)) == 10;
+                && KyberCrystalData.toLightsaberCrystal(this.inputSlots.getItem(CRYSTAL_SLOT)) == LightsaberData.CRYSTAL_ONYX;
     }
 
     public boolean clickMenuButton(Player player, int id) {
@@ -541,7 +541,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
      */
     private static ItemStack crystalFrom(ItemStack saber) {
         int crystal = LightsaberData.crystal(saber);
-        ItemStack stack = new ItemStack(item(crystal == 10 ? "onyx_kyber_crystal" : "kyber_crystal"));
+        ItemStack stack = new ItemStack(item(crystal == LightsaberData.CRYSTAL_ONYX ? "onyx_kyber_crystal" : "kyber_crystal"));
         KyberCrystalData.setColor(stack, KyberCrystalData.fromLightsaberCrystal(crystal));
         KyberCrystalData.setCracked(stack, LightsaberData.isCracked(saber));
         KyberCrystalData.setOnyxToken(stack, LightsaberData.onyxToken(saber));
@@ -602,7 +602,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
     }
 
     private UUID selectedOnyxToken(ItemStack original, int selectedCrystal) {
-        if (selectedCrystal != 10) {
+        if (selectedCrystal != LightsaberData.CRYSTAL_ONYX) {
             return null;
         }
         ItemStack replacement = this.inputSlots.getItem(CRYSTAL_SLOT);
@@ -625,7 +625,7 @@ public final class SaberForgeMenu extends ItemCombinerMenu {
         if (replacement.isEmpty() || KyberCrystalData.toLightsaberCrystal(replacement) == currentCrystal) {
             return;
         }
-        ItemStack oldCrystal = new ItemStack(item(currentCrystal == 10 ? "onyx_kyber_crystal" : "kyber_crystal"));
+        ItemStack oldCrystal = new ItemStack(item(currentCrystal == LightsaberData.CRYSTAL_ONYX ? "onyx_kyber_crystal" : "kyber_crystal"));
         KyberCrystalData.setColor(oldCrystal, KyberCrystalData.fromLightsaberCrystal(currentCrystal));
         KyberCrystalData.setCracked(oldCrystal, LightsaberData.isCracked(originalSaber));
         KyberCrystalData.setOnyxToken(oldCrystal, LightsaberData.onyxToken(originalSaber));

@@ -39,6 +39,7 @@ import pl.nordetec.ssw.force.ForcePoseNetworkBridge;
 import pl.nordetec.ssw.force.ForceSystem;
 import pl.nordetec.ssw.item.AnakinLightsaberItem;
 import pl.nordetec.ssw.item.HiltPartItem;
+import pl.nordetec.ssw.item.KyberCrystalData;
 import pl.nordetec.ssw.item.KyberCrystalItem;
 import pl.nordetec.ssw.menu.SaberForgeMenu;
 import pl.nordetec.ssw.neoforge.network.NeoForgeNetwork;
@@ -130,7 +131,7 @@ public final class SswNeoForge {
      */
     public static final DeferredItem<Item> ONYX_KYBER_CRYSTAL = ITEMS.register(
             "onyx_kyber_crystal",
-            () -> new KyberCrystalItem(new Item.Properties().stacksTo(1), 11)
+            () -> new KyberCrystalItem(new Item.Properties().stacksTo(1), KyberCrystalData.ONYX)
     );
     public static final DeferredItem<Item> IMPERIAL_CREDIT = ITEMS.register(
             "imperial_credit",
